@@ -233,7 +233,7 @@ public class BoardScreen {
                            // itemCounter[0], and tickTimers ends the item after ten of them.
                            if (this.itemActive[5]) {
                               this.itemCounter[0]++;
-                           } else if (this.heldKey == 99 && (code == this.game.pendingKey || code == this.game.startLevel || code == this.game.pauseCount || code == this.game.digit4 || code == this.game.digit5 || code == this.game.digit6)) {
+                           } else if (this.heldKey == 99 && (code == this.game.pendingMode || code == this.game.startLevel || code == this.game.pauseCount || code == this.game.digit4 || code == this.game.digit5 || code == this.game.digit6)) {
                               this.heldKey = code;
                               this.inputOpen = false;
                            }
@@ -308,10 +308,10 @@ public class BoardScreen {
                }
             } else if (this.inputMode == this.game.screenMessage) {
                System.out.println(new StringBuffer().append("key=").append(code).toString());
-               if (code != this.game.startLevel && code != this.game.pendingKey) {
+               if (code != this.game.startLevel && code != this.game.pendingMode) {
                   if (code == this.game.pauseCount || code == this.game.speedIndex || code == this.game.digit5) {
                      if (this.game.puzzleCursor == 0) {
-                        this.game.changeState(this.game.stateMenu);
+                        this.game.changeState(this.game.stateExit);
                      } else {
                         this.actionState = 207;
                         this.inputOpen = false;
@@ -324,7 +324,7 @@ public class BoardScreen {
                }
             } else if (this.inputMode == this.game.screenHelp) {
                if (code != this.game.frameLimit && code != this.game.levelIndex) {
-                  if (code == this.game.pendingKey) {
+                  if (code == this.game.pendingMode) {
                      this.actionState = 205;
                      this.inputOpen = false;
                   } else if (code == this.game.startLevel) {
@@ -344,7 +344,7 @@ public class BoardScreen {
                   this.game.cursorPos = this.game.nextWrap(this.game.cursorPos, 1);
                }
 
-               if (code == this.game.startLevel || code == this.game.pendingKey) {
+               if (code == this.game.startLevel || code == this.game.pendingMode) {
                   if (this.game.cursorPos == 0) {
                      this.game.option = (this.game.option + 1) % 2;
                      if (this.game.option == 1) {
@@ -353,7 +353,7 @@ public class BoardScreen {
                         this.game.tickMenu();
                      }
                   } else if (this.game.cursorPos == 1) {
-                     if (code == this.game.pendingKey) {
+                     if (code == this.game.pendingMode) {
                         this.game.speed = this.game.prevWrap(this.game.speed, 4);
                         this.game.soundOn = true;
                      } else {
@@ -392,7 +392,7 @@ public class BoardScreen {
       this.graphics = graphics;
       if (this.visible) {
          if (this.scene == 7) {
-            this.game.drawBackdrop(3);
+            this.game.drawBackground(3);
             this.drawCharacters();
          } else if (this.scene != 4 && this.scene != 5) {
             if (this.scene == 6) {
@@ -453,7 +453,7 @@ public class BoardScreen {
          }
 
          // Each queued event is routed once, then cleared to 99.
-         if (this.scene == 4 && !this.game.inMenu && !this.game.paused && this.game.mode == 0 && this.game.nextState != 99) {
+         if (this.scene == 4 && !this.game.inMenu && !this.game.paused && this.game.musicOn == 0 && this.game.nextState != 99) {
             this.game.routeEvent(false, this.game.nextState, this.game.option);
             this.game.nextState = 99;
          }
@@ -537,7 +537,7 @@ public class BoardScreen {
          this.setSubScene(1);
          this.game.hideLoading();
          this.game.nextState = 99;
-         if (this.game.mode == 1) {
+         if (this.game.musicOn == 1) {
             System.out.println(new StringBuffer().append("4444444==").append(this.game.stateResult).toString());
             if (this.game.gameScreen.choiceA == 0) {
                this.selection = 1;
@@ -592,7 +592,7 @@ public class BoardScreen {
          this.actionState = 999;
       } else if (this.actionState == 200) {
          // Remembers the menu screen's id when the in-game menu or pause opens.
-         this.savedLevel = this.game.menuScreen.currentId;
+         this.savedLevel = this.game.menuScreen.currentTrack;
          this.game.loadMilestoneImages();
          this.inputMode = this.game.screenItemMode;
          this.subStep = 0;
@@ -600,7 +600,7 @@ public class BoardScreen {
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 225) {
-         this.savedLevel = this.game.menuScreen.currentId;
+         this.savedLevel = this.game.menuScreen.currentTrack;
          this.game.tickMenu();
          this.game.paused = true;
          this.actionState = 999;
@@ -615,7 +615,7 @@ public class BoardScreen {
    public void drawPauseOverlay() {
       if (this.actionState == 226) {
          this.game.paused = false;
-         if (this.game.mode == 1) {
+         if (this.game.musicOn == 1) {
             this.game.routeEvent(true, this.game.lastScreen, this.game.option);
          }
 
@@ -1180,7 +1180,7 @@ public class BoardScreen {
     */
    public void sendCommand(boolean loop, int id, int option) {
       if (!this.game.inMenu && !this.game.paused) {
-         this.game.menuScreen.sendCommand(loop, id, option);
+         this.game.menuScreen.play(loop, id, option);
       }
 
    }
@@ -1737,7 +1737,7 @@ public class BoardScreen {
     */
    public void placePendingBlock() {
       if (this.heldKey != 99 && !this.game.inMenu && !this.game.paused) {
-         if (this.heldKey != this.game.pendingKey && this.heldKey != this.game.digit4) {
+         if (this.heldKey != this.game.pendingMode && this.heldKey != this.game.digit4) {
             if (this.heldKey != this.game.startLevel && this.heldKey != this.game.digit6) {
                if (this.heldKey == this.game.pauseCount || this.heldKey == this.game.digit5) {
                   this.shiftColumn(0);
@@ -3689,7 +3689,7 @@ public class BoardScreen {
     * 10000 to index the ten digit images.
     */
    public void drawResultHeader() {
-      this.game.drawBackdrop(5);
+      this.game.drawBackground(5);
       this.graphics.drawImage(this.resultImage, this.screenWidth / 2, 9, 1 | 16);
       if (this.resultFlags[0]) {
          this.graphics.drawImage(this.stateIcons[0], this.screenWidth / 2, 113, 1 | 16);

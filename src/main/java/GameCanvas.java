@@ -256,7 +256,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				changeState(2);
 				break;
 			case 2 :
-				titleScreen.draw(graphics);
+				titleScreen.paint(graphics);
 				break;
 			case 3 :
 			case 4 :
@@ -375,7 +375,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 2 :
 				if (titleScreen == null)
 					titleScreen = new TitleScreen(this, screenWidth, screenHeight);
-				titleScreen.load();
+				titleScreen.loadImages();
 				letterImage = loadImage("/img/letter/letter");
 				letterHighImage = loadImage("/img/letter/letterH");
 				titleScreen.setState(2);
@@ -527,17 +527,17 @@ public class GameCanvas extends Canvas implements Runnable {
 			else if (flag) {
 				if (musicOn == 1) {
 					System.out.println("aaaaaaaaaaaaaa");
-					menuScreen.onEvent(flag, i, j);
+					menuScreen.play(flag, i, j);
 				}
 			} else {
-				menuScreen.onEvent(flag, i, j);
+				menuScreen.play(flag, i, j);
 			}
 		}
 	}
 
 	public void tickMenu() {
 		// menuScreen must exist here; hideNotify calls this unconditionally.
-		menuScreen.tick();
+		menuScreen.stop();
 	}
 
 	public int prevWrap(int i, int j) {

@@ -121,7 +121,7 @@ public class GameScreen
 		if(!active) return;
 		if(state == 2)
 		{
-			if(key == game.keyFive || key == game.keyFire || keyPressed == game.keyPound)
+			if(key == game.digit5 || key == game.pauseCount || keyPressed == game.frameLimit)
 			{
 				scrollDelta = 0;
 				nextState = 20;
@@ -130,22 +130,22 @@ public class GameScreen
 		}
 		else if(state == 3) // KEYS for name entry screen
 		{
-			if(key == game.keyFire || key == game.keySelect || key == game.keyFive || keyPressed == game.keyPound)
+			if(key == game.pauseCount || key == game.speedIndex || key == game.digit5 || keyPressed == game.frameLimit)
 			{
 				scrollDelta = 0;
 				nextState = 5;
 				active = false;
 			}
-			else if(key == game.keyLeft) nameCursor = game.prevWrap(nameCursor, 5);
-			else if(key == game.keyRight) nameCursor = game.nextWrap(nameCursor, 5);
-			else if(key == game.keyUp) nameSlots[nameCursor] = game.prevWrap(nameSlots[nameCursor], 44);
-			else if(key == game.keyDown) nameSlots[nameCursor] = game.nextWrap(nameSlots[nameCursor], 44);
+			else if(key == game.pendingMode) nameCursor = game.prevWrap(nameCursor, 5);
+			else if(key == game.startLevel) nameCursor = game.nextWrap(nameCursor, 5);
+			else if(key == game.modeSel) nameSlots[nameCursor] = game.prevWrap(nameSlots[nameCursor], 44);
+			else if(key == game.pendingState) nameSlots[nameCursor] = game.nextWrap(nameSlots[nameCursor], 44);
 		}
 		else if(state == 4) // KEYS for main menu
 		{
 			if(subState == 0)
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive) // Main Menu
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5) // Main Menu
 				{
 					scrollDelta = 0;
 					// When either stored top score is positive, the first entries open a prompt
@@ -157,7 +157,7 @@ public class GameScreen
 					else if(menuSelection == 6) nextState = 44;
 					else nextState = 10;
 				}
-				if(key == game.keyUp)
+				if(key == game.modeSel)
 				{
 					// Moving in the main list turns sound off and saves options when either the
 					// pending item flag or sound is set. Down also routes an event when it clears
@@ -170,7 +170,7 @@ public class GameScreen
 					selectedRow = menuSelection;
 					subSelection = 0;
 				}
-				if(key == game.keyDown)
+				if(key == game.pendingState)
 				{
 					if(game.itemPending || game.soundOn) { game.soundOn = false; game.saveOptions(); }
 					if(game.itemPending) { game.itemPending = false; game.routeEvent(true, 5, game.option); }
@@ -178,7 +178,7 @@ public class GameScreen
 					selectedRow = menuSelection;
 					subSelection = 0;
 				}
-				else if(key == game.keyPound || key == game.key1)
+				else if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 7;
@@ -187,7 +187,7 @@ public class GameScreen
 			}
 			else if(subState == 51)
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(modeToggle == 0)
@@ -206,12 +206,12 @@ public class GameScreen
 						nextState = 33;
 					}
 				}
-				if(key == game.keyRight || key == game.keyLeft)
+				if(key == game.startLevel || key == game.pendingMode)
 				modeToggle = (modeToggle + 1) % 2;
 			}
 			else if(subState == screenSpeedMode)
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive || keyPressed == game.keyPound)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5 || keyPressed == game.frameLimit)
 				{
 					scrollDelta = 0;
 					menuSelection = 0;
@@ -221,7 +221,7 @@ public class GameScreen
 			}
 			else if(subState == 1) // KEYS for the sub menu of the selected entry.
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(menuSelection == 0 || menuSelection == 1)
@@ -249,28 +249,28 @@ public class GameScreen
 					}
 					else if(menuSelection == 6)
 					{
-						if(subSelection == 0) { game.tickMenu(); game.changeState(game.stateReset); }
+						if(subSelection == 0) { game.tickMenu(); game.changeState(game.stateExit); }
 						else { nextState = 33; active = false; }
 					}
 				}
-				else if(key == game.keyPound || key == game.key1)
+				else if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 33;
 					active = false;
 				}
-				if(key == game.keyUp)
+				if(key == game.modeSel)
 				{
 					// The wrap limit passed is the last index, one less than the entry's option
 					// count.
 					subSelection = game.prevWrap(subSelection, (optionCounts[menuSelection]-1));
 				}
-				if(key == game.keyDown)
+				if(key == game.pendingState)
 				{
 					subSelection = game.nextWrap(subSelection, (optionCounts[menuSelection]-1));
 				}
 
-				if(key == game.keyRight || key == game.keyLeft)
+				if(key == game.startLevel || key == game.pendingMode)
 				{
 					if(menuSelection == 3)
 					{
@@ -292,7 +292,7 @@ public class GameScreen
 						}
 						else if(subSelection == 1)
 						{
-							if(key == game.keyLeft)
+							if(key == game.pendingMode)
 							{
 								// speed wraps with bound 4, and drawOptionSelector draws one bar
 								// per step, each 5 pixels apart.
@@ -317,7 +317,7 @@ public class GameScreen
 			}
 			else if(subState == 2) // About
 			{
-				if(key == game.keyPound || key == game.key1)
+				if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 33;
@@ -326,18 +326,18 @@ public class GameScreen
 			}
 			else if((subState == 5) || (subState == 7))
 			{
-				if(key == game.keyPound || key == game.key1)
+				if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 10;
 					active = false;
 				}
-				else if(key == game.keyLeft) // Previous page
+				else if(key == game.pendingMode) // Previous page
 				{
 					nextState = 17;
 					active = false;
 				}
-				else if(key == game.keyRight) // Next page
+				else if(key == game.startLevel) // Next page
 				{
 					nextState = 18;
 					active = false;
@@ -345,7 +345,7 @@ public class GameScreen
 			}
 			else if(subState == 6)
 			{
-				if(key == game.keyPound || key == game.key1)
+				if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 10;
@@ -354,15 +354,15 @@ public class GameScreen
 			}
 			else if(subState == 3) // Game mode selection
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
 				{
 					scrollDelta = 0;
 					nextState = 2;
 					active = false;
 				}
-				else if(key == game.keyUp) choiceA = game.prevWrap(choiceA, 1);
-				else if(key == game.keyDown) choiceA = game.nextWrap(choiceA, 1);
-				else if(key == game.keyPound || key == game.key1)
+				else if(key == game.modeSel) choiceA = game.prevWrap(choiceA, 1);
+				else if(key == game.pendingState) choiceA = game.nextWrap(choiceA, 1);
+				else if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 10;
@@ -375,7 +375,7 @@ public class GameScreen
 				// In a score table, the first choice switches to the other mode's table (item to
 				// speed here, speed to item below). The second choice returns to the main menu
 				// list.
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(choiceB == 0)
@@ -389,9 +389,9 @@ public class GameScreen
 						active = false;
 					}
 				}
-				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
-				else if(key == game.keyPound || key == game.key1)
+				else if(key == game.modeSel) choiceB = game.prevWrap(choiceB, 1);
+				else if(key == game.pendingState) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 33;
@@ -400,7 +400,7 @@ public class GameScreen
 			}
 			else if(subState == screenSubSpeed)
 			{
-				if(key == game.keyFire || key == game.keySelect || key == game.keyFive)
+				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(choiceB == 0)
@@ -414,9 +414,9 @@ public class GameScreen
 						active = false;
 					}
 				}
-				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
-				else if(key == game.keyPound || key == game.key1)
+				else if(key == game.modeSel) choiceB = game.prevWrap(choiceB, 1);
+				else if(key == game.pendingState) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.frameLimit || key == game.levelIndex)
 				{
 					scrollDelta = 0;
 					nextState = 33;
@@ -530,9 +530,9 @@ public class GameScreen
 				setState(3);
 				game.loadMilestoneImages();
 				loadImages(2);
-				game.loadTextData(game.readResourceBytes("/data/nick.txt", 0, 48),
+				game.parseStrings(game.readResourceBytes("/data/nick.txt", 0, 48),
 							16, 3, 0);
-				game.loadTextData(game.readResourceBytes("/data/char.txt", 0, 45),
+				game.parseStrings(game.readResourceBytes("/data/char.txt", 0, 45),
 							1, 45, 2);
 				nextState = 999; active = true;
 				game.routeEvent(true, 5, game.option);
@@ -568,9 +568,9 @@ public class GameScreen
 			{
 				nameCursor = 0;
 				loadImages(2);
-				game.loadTextData(game.readResourceBytes("/data/nick.txt", 0, 48),
+				game.parseStrings(game.readResourceBytes("/data/nick.txt", 0, 48),
 							16, 3, 0);
-				game.loadTextData(game.readResourceBytes("/data/char.txt", 0, 45),
+				game.parseStrings(game.readResourceBytes("/data/char.txt", 0, 45),
 							1, 45, 2);
 				setState(3);
 				nextState = 999; active = true;
@@ -580,7 +580,7 @@ public class GameScreen
 				setSubState(2);
 				headerImage = game.loadImage("/img/menu/mm_5");
 				decorImage = game.loadImage("/img/menu/10");
-				game.loadTextData(game.readResourceBytes("/data/info.txt", 0, 85),
+				game.parseStrings(game.readResourceBytes("/data/info.txt", 0, 85),
 							17, 5, 3);
 				nextState = 999; active = true;
 			}
@@ -620,7 +620,7 @@ public class GameScreen
 				if(subSelection == 0)
                 {
 					setSubState(3); // Game mode selection.
-					game.loadTextData(game.readResourceBytes("/data/gamemode.txt", 0, 72), 12, 6, 3);
+					game.parseStrings(game.readResourceBytes("/data/gamemode.txt", 0, 72), 12, 6, 3);
 					choiceA = 0;
 					loadImages(4);
 				}
@@ -649,7 +649,7 @@ public class GameScreen
 				setSubState(5);
 
 				headerImage = game.loadImage("/img/top_title/tt_3");
-				game.loadTextData(game.readResourceBytes("/data/help.txt", 0, 85), 17, 5, 0);
+				game.parseStrings(game.readResourceBytes("/data/help.txt", 0, 85), 17, 5, 0);
 				nextState = 999; active = true;
 			}
 			else if(nextState == 15)
@@ -664,7 +664,7 @@ public class GameScreen
 				helpPageIndex = 0;
 				setSubState(7);
 				headerImage = game.loadImage("/img/top_title/tt_5");
-				game.loadTextData(game.readResourceBytes("/data/help.txt", 2, 85), 17, 5, 0);
+				game.parseStrings(game.readResourceBytes("/data/help.txt", 2, 85), 17, 5, 0);
 				nextState = 999; active = true;
 			}
 			else if(nextState == 17) // Previous Page (help text.)
@@ -676,11 +676,11 @@ public class GameScreen
 
 				if(subSelection == 0)
 				{
-					game.loadTextData(game.readResourceBytes("/data/help.txt", helpPageIndex, 85), 17, 5, 0);
+					game.parseStrings(game.readResourceBytes("/data/help.txt", helpPageIndex, 85), 17, 5, 0);
 				}
 				else if(subSelection == 2)
 				{
-					game.loadTextData(game.readResourceBytes("/data/help.txt", 2 + helpPageIndex, 85), 17, 5, 0);
+					game.parseStrings(game.readResourceBytes("/data/help.txt", 2 + helpPageIndex, 85), 17, 5, 0);
 				}
 				nextState = 999; active = true;
 			}
@@ -689,11 +689,11 @@ public class GameScreen
 				helpPageIndex = game.nextWrap(helpPageIndex, pageSteps[subSelection]);
 				if(subSelection == 0)
 				{
-					game.loadTextData(game.readResourceBytes("/data/help.txt", helpPageIndex, 85), 17, 5, 0);
+					game.parseStrings(game.readResourceBytes("/data/help.txt", helpPageIndex, 85), 17, 5, 0);
 				}
 				else if(subSelection == 2)
 				{
-					game.loadTextData(game.readResourceBytes("/data/help.txt", 2 + helpPageIndex, 85), 17, 5, 0);
+					game.parseStrings(game.readResourceBytes("/data/help.txt", 2 + helpPageIndex, 85), 17, 5, 0);
 				}
 				nextState = 999; active = true;
 			}
@@ -942,7 +942,7 @@ public class GameScreen
 		// The cursor sits 2 pixels left of and 9 pixels above its slot, stepping 13 pixels like
 		// the characters.
 		graphics.drawImage(nameCursorImage, 80 + (nameCursor * 13), 95, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(game.footerImages[0], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(game.buttonImages[0], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(16777215);
 		game.drawTextWhite(nameHints[0], 76, 42);
 		game.drawTextWhite(nameHints[1], 91, 65);
@@ -952,14 +952,14 @@ public class GameScreen
 	public void drawBackdrop()
     {
 		for(int w = 0; w < 6; w++)
-			graphics.drawImage(game.backdropImages[8], (w * 44), 0, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(game.milestoneImages[8], (w * 44), 0, Graphics.TOP | Graphics.LEFT);
 		for(int h = 0; h < 6; h++)
-			graphics.drawImage(game.backdropImages[7], 0 + (h * 40), screenHeight - 51, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(game.backdropImages[4], (screenWidth / 2) -8, 2, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(game.backdropImages[5], (screenWidth / 2) -8, 5, Graphics.TOP | Graphics.LEFT);
-		for(int y = 0; y < 43; y++) graphics.drawImage(game.backdropImages[5], (screenWidth / 2) -8, 142 + (y * 4), Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(game.backdropImages[5], (screenWidth / 2) -8, 312, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(game.backdropImages[5], (screenWidth / 2) -8, 316, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(game.milestoneImages[7], 0 + (h * 40), screenHeight - 51, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(game.milestoneImages[4], (screenWidth / 2) -8, 2, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 5, Graphics.TOP | Graphics.LEFT);
+		for(int y = 0; y < 43; y++) graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 142 + (y * 4), Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 312, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 316, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(menuIcons[7], (screenWidth / 2), 9, Graphics.TOP | Graphics.HCENTER);
 
 		// Selection highlight
@@ -982,8 +982,8 @@ public class GameScreen
 		else
 		graphics.drawImage(menuImages[menuSelection], (screenWidth / 2), 13, Graphics.TOP| Graphics.HCENTER);
 
-		graphics.drawImage(game.footerImages[1], (screenWidth / 2), 91, Graphics.TOP | Graphics.HCENTER);
-		graphics.drawImage(game.footerImages[3], (screenWidth / 2), 111, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(game.buttonImages[1], (screenWidth / 2), 91, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(game.buttonImages[3], (screenWidth / 2), 111, Graphics.TOP | Graphics.HCENTER);
 		drawList(optionCounts[menuSelection], subSelection, 0);
 
 		// imageOffset is the first subMenuImages index for this entry: -3 plus the option counts
@@ -1140,7 +1140,7 @@ public class GameScreen
 		graphics.setColor(16777215);
 		drawList(2, choiceA, 1);
 		for(int i = 0; i < 2; i++) graphics.drawImage(optionIcons[i], (screenWidth / 2), (listY + 4) + (i * 18), Graphics.TOP | Graphics.HCENTER);
-		graphics.drawImage(game.footerImages[7], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(game.buttonImages[7], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public void drawCharacterPicker()
@@ -1152,7 +1152,7 @@ public class GameScreen
 		}
 		graphics.drawImage(caseImage, (screenWidth / 2), 37, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawImage(buttonImage, (screenWidth / 2), 113, Graphics.TOP | Graphics.HCENTER);
-		graphics.drawImage(game.footerImages[4], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(game.buttonImages[4], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawImage(backButton, screenWidth-backButton.getWidth(), screenHeight-backButton.getHeight(), 0);
 
@@ -1258,7 +1258,7 @@ public class GameScreen
 			drawList(2, choiceB, 1);
 			for(int i = 0; i < 2; i++)
 				graphics.drawImage(rankImages[2+i], (screenWidth / 2),(listY + 4) + (i * 18), Graphics.TOP | Graphics.HCENTER);
-			graphics.drawImage(game.footerImages[1], (screenWidth / 2), 132, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(game.buttonImages[1], (screenWidth / 2), 132, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }

@@ -57,6 +57,7 @@ public class TitleScreen {
         } else if (state == STATE_MENU) {
             drawLogo();
             drawLoading();
+            drawFrame();
         } else if (state == STATE_SOUND) {
             drawSoundPrompt();
         }

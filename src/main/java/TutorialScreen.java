@@ -298,10 +298,10 @@ public class TutorialScreen {
 						} else if (game.cursorPos == 1) {
 							if (RY == game.pendingMode) {
 								game.speed = game.prevWrap(game.speed, 4);
-								game.speedChanged = true;
+								game.soundOn = true;
 							} else {
 								game.speed = game.nextWrap(game.speed, 4);
-								game.speedChanged = true;
+								game.soundOn = true;
 							}
 						}
 					}
@@ -513,7 +513,7 @@ public class TutorialScreen {
 			setPhase(99);
 			game.changeState(game.stateEndless);
 		} else if (pendingAction == 200) {
-			lastHeight = game.menuScreen.height;
+			lastHeight = game.menuScreen.currentTrack;
 
 			mode = game.screenItemMode;
 			menuIndex = 0;
@@ -523,7 +523,7 @@ public class TutorialScreen {
 			pendingAction = 999;
 			inputEnabled = true;
 		} else if (pendingAction == 225) {
-			lastHeight = game.menuScreen.height;
+			lastHeight = game.menuScreen.currentTrack;
 
 			game.tickMenu();
 			game.paused = true;
@@ -573,10 +573,10 @@ public class TutorialScreen {
 			game.inMenu = false;
 
 			// 모든 이미지 해제
-			game.modeSelectImages = null;
+			game.selectImages = null;
 			game.titleImages = null;
-			game.menuImages = null;
-			game.iconImages = null;
+			game.listImages = null;
+			game.subImages = null;
 			
 			unloadGameImages();
 			game.releaseMenuImages();
@@ -592,21 +592,21 @@ public class TutorialScreen {
 			helpPage = 0;
 
 			// 도움말 텍스트 풀어내기
-			game.drawTextOrange(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
+			game.parseStrings(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
 
 			pendingAction = 999;
 			inputEnabled = true;
 		} else if (pendingAction == 205) {
 
 			helpPage = game.prevWrap(helpPage, 5);
-			game.drawTextOrange(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
+			game.parseStrings(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
 
 			pendingAction = 999;
 			inputEnabled = true;
 		} else if (pendingAction == 206) {
 
 			helpPage = game.nextWrap(helpPage, 5);
-			game.drawTextOrange(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
+			game.parseStrings(game.readResourceBytes("/data/help.txt", helpPage + 2, 85), 17, 5, 0);
 
 			pendingAction = 999;
 			inputEnabled = true;
@@ -787,7 +787,7 @@ public class TutorialScreen {
 	}
 
 	public void showStory() {
-		game.drawTextOrange(game.readResourceBytes("/data/story.txt", stage, 34), 17, 2, 4);
+		game.parseStrings(game.readResourceBytes("/data/story.txt", stage, 34), 17, 2, 4);
 	}
 
 	public void setPhase(int tickCount) {
@@ -1188,7 +1188,7 @@ public class TutorialScreen {
 	 */
 	public void markCellVisited() {
 		game.puzzleGrid[game.scorePair[0]][game.scorePair[1]] = 1;
-		game.showStory();
+		game.savePuzzle();
 		pendingAction = 11;
 	}
 
@@ -1334,7 +1334,7 @@ public class TutorialScreen {
 		}
 
 		for (int i = 0; i < 4; i++) {
-			game.drawText(tutorialLines[stage][i], 37,
+			game.drawTextWhite(tutorialLines[stage][i], 37,
 					height - 42 - 30 + i * 15);
 		}
 
