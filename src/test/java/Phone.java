@@ -1,0 +1,183 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts RagMerchant in MicroEmulator's Headless host, in this JVM, and drives it as a player
+ * does: device key codes into GameCanvas.keyPressed, one at a time, each once the screen takes
+ * keys again. Record stores are files under a user.home of the tests' own, so a later start
+ * reads what an earlier one saved.
+ */
+public class Phone {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
+			CLEAR = -8, STAR = 42, POUND = 35, KEY4 = 52, KEY5 = 53, KEY6 = 54;
+
+	static Phone last;
+
+	static {
+		try {
+			System.setProperty("user.home", Files.createTempDirectory("phone-home").toString());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	RagMerchant midlet;
+	GameCanvas game;
+
+	/** A first start: every record store is deleted beforehand. */
+	static Phone fresh() throws Exception {
+		return start(false);
+	}
+
+	/** The next start of the MIDlet, with what earlier runs saved. */
+	static Phone restart() throws Exception {
+		return start(true);
+	}
+
+	private static Phone start(boolean keepStores) throws Exception {
+		Object previous = MIDletBridge.getCurrentMIDlet();
+		if (last != null) {
+			last.game.state = 99;
+			if (!keepStores)
+				for (String store : stores())
+					RecordStore.deleteRecordStore(store);
+		}
+		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "RagMerchant"});
+		Phone phone = new Phone();
+		for (int i = 0; i < 400 && phone.midlet == null; i++) {
+			Object current = MIDletBridge.getCurrentMIDlet();
+			if (current instanceof RagMerchant && current != previous)
+				phone.midlet = (RagMerchant) current;
+			else
+				Thread.sleep(25);
+		}
+		if (phone.midlet == null)
+			fail("the MIDlet did not start");
+		phone.game = phone.midlet.game;
+		last = phone;
+		return phone;
+	}
+
+	static String[] stores() {
+		String[] stores = RecordStore.listRecordStores();
+		return stores == null ? new String[0] : stores;
+	}
+
+	/** Start, answer the sound prompt with YES, press 5 on the title and confirm the name. */
+	static Phone toMainMenu() throws Exception {
+		Phone phone = fresh();
+		phone.until("the sound prompt", () -> phone.game.state == 2 && phone.game.titleScreen.state == 4);
+		phone.press(SOFT_LEFT);
+		phone.until("the title", () -> phone.game.state == 3 && phone.game.gameScreen.state == 2);
+		phone.press(KEY5);
+		phone.until("name entry", () -> phone.game.gameScreen.state == 3);
+		phone.press(FIRE);
+		phone.untilMenu(0);
+		return phone;
+	}
+
+	void untilMenu(int subState) {
+		until("main menu page " + subState, () -> (game.state == 3 || game.state == 4) && game.gameScreen.state == 4
+				&& game.gameScreen.subState == subState && game.gameScreen.active);
+	}
+
+	/**
+	 * Presses each key once the current screen takes keys again. The key goes the host's way, as
+	 * a key event on MicroEmulator's event thread, between two paints.
+	 */
+	void press(int... keys) {
+		for (int key : keys) {
+			until("the screen to take keys", this::ready);
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+			onEventThread(() -> {});
+		}
+		until("the screen to take keys", this::ready);
+	}
+
+	/** Runs the step on MicroEmulator's event thread, between two paints, and waits for it. */
+	void onEventThread(Runnable step) {
+		CountDownLatch done = new CountDownLatch(1);
+		try {
+			Field dispatcher = Display.class.getDeclaredField("eventDispatcher");
+			dispatcher.setAccessible(true);
+			((EventDispatcher) dispatcher.get(midlet.display)).put(() -> {
+				step.run();
+				done.countDown();
+			});
+			if (!done.await(60, TimeUnit.SECONDS))
+				fail("the event thread did not run the step (game state " + game.state + ")");
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	boolean ready() {
+		switch (game.state) {
+			case 2 :
+				return true;
+			case 3 :
+			case 4 :
+				return game.gameScreen.active;
+			case 6 :
+				BoardScreen board = game.resultScreen;
+				return board.inputOpen && board.actionState == 999 && board.heldKey == 99;
+			case 9 :
+			case 10 :
+				TutorialScreen puzzle = game.puzzleScreen;
+				return puzzle.inputEnabled && puzzle.pendingAction == 999 && puzzle.pendingMove == 99;
+			default :
+				return false;
+		}
+	}
+
+	void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what + " (game state " + game.state + ")");
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The first record of a store, or null when the store does not exist. */
+	static byte[] record(String store) throws Exception {
+		for (String name : stores())
+			if (name.equals(store)) {
+				RecordStore rs = RecordStore.openRecordStore(store, false);
+				try {
+					return rs.getRecord(1);
+				} finally {
+					rs.closeRecordStore();
+				}
+			}
+		return null;
+	}
+
+	static int[] ints(String store, int count) throws Exception {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record(store)));
+		int[] values = new int[count];
+		for (int i = 0; i < count; i++)
+			values[i] = in.readInt();
+		return values;
+	}
+}
