@@ -926,10 +926,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 5; i++)
 			System.out.println(scoreList[i]);
 
-		// Only one value is inserted per call. The loop stops at the first index where either
-		// topScores[0] beats topScoreList or topScores[1] beats scoreList, shifts that list down
-		// one and drops its last entry. A tie does not count. With topScores = {25, 0}, 25 goes in
-		// at index 2, giving {49, 33, 25, 20, 13}.
+		// Each list takes its own mode's best at the first index it beats, shifts down one and
+		// drops its last entry. A tie does not count. With topScores = {25, 0}, 25 goes in at
+		// index 2, giving {49, 33, 25, 20, 13}.
 		for (int j = 0; j < 5; j++)
 			if (topScoreList[j] < topScores[0]) {
 				for (int l = 4; l > j; l--)
@@ -937,7 +936,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				topScoreList[j] = topScores[0];
 				break;
-			} else if (scoreList[j] < topScores[1]) {
+			}
+
+		for (int j = 0; j < 5; j++)
+			if (scoreList[j] < topScores[1]) {
 				for (int k = 4; k > j; k--)
 					scoreList[k] = scoreList[k - 1];
 

@@ -1,10 +1,12 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -52,12 +54,10 @@ public class Phone {
 
 	private static Phone start(boolean keepStores) throws Exception {
 		Object previous = MIDletBridge.getCurrentMIDlet();
-		if (last != null) {
+		if (last != null)
 			last.game.state = 99;
-			if (!keepStores)
-				for (String store : stores())
-					RecordStore.deleteRecordStore(store);
-		}
+		if (!keepStores)
+			deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
 		Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "RagMerchant"});
 		Phone phone = new Phone();
 		for (int i = 0; i < 400 && phone.midlet == null; i++) {
@@ -79,17 +79,29 @@ public class Phone {
 		return stores == null ? new String[0] : stores;
 	}
 
-	/** Start, answer the sound prompt with YES, press 5 on the title and confirm the name. */
+	/** A first start, through the sound prompt (YES), the title and name entry to the main menu. */
 	static Phone toMainMenu() throws Exception {
 		Phone phone = fresh();
-		phone.until("the sound prompt", () -> phone.game.state == 2 && phone.game.titleScreen.state == 4);
-		phone.press(SOFT_LEFT);
-		phone.until("the title", () -> phone.game.state == 3 && phone.game.gameScreen.state == 2);
-		phone.press(KEY5);
-		phone.until("name entry", () -> phone.game.gameScreen.state == 3);
+		phone.toNameEntry();
 		phone.press(FIRE);
 		phone.untilMenu(0);
 		return phone;
+	}
+
+	/** From the start: YES on the sound prompt, then 5 on the title. */
+	void toNameEntry() {
+		until("the sound prompt", () -> game.state == 2 && game.titleScreen.state == 4);
+		press(SOFT_LEFT);
+		until("the title", () -> game.state == 3 && game.gameScreen.state == 2);
+		press(KEY5);
+		until("name entry", () -> game.gameScreen.state == 3 && game.gameScreen.active);
+	}
+
+	/** From the main menu list: moves down to the entry and confirms it. */
+	void openEntry(int entry) {
+		for (int i = 0; i < entry; i++)
+			press(DOWN);
+		press(FIRE);
 	}
 
 	void untilMenu(int subState) {
@@ -104,10 +116,15 @@ public class Phone {
 	void press(int... keys) {
 		for (int key : keys) {
 			until("the screen to take keys", this::ready);
-			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-			onEventThread(() -> {});
+			send(key);
 		}
 		until("the screen to take keys", this::ready);
+	}
+
+	/** Sends one key at once and waits until the canvas has handled it. */
+	void send(int key) {
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+		onEventThread(() -> {});
 	}
 
 	/** Runs the step on MicroEmulator's event thread, between two paints, and waits for it. */
@@ -120,11 +137,11 @@ public class Phone {
 				step.run();
 				done.countDown();
 			});
-			if (!done.await(60, TimeUnit.SECONDS))
-				fail("the event thread did not run the step (game state " + game.state + ")");
-		} catch (ReflectiveOperationException | InterruptedException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// An ended MIDlet's events are not run any more.
+		until("the event thread to run the step", () -> done.getCount() == 0 || game.state == 99);
 	}
 
 	boolean ready() {
@@ -159,18 +176,32 @@ public class Phone {
 		}
 	}
 
-	/** The first record of a store, or null when the store does not exist. */
+	/** Record 1 of a store, or null when the store does not exist or holds none. */
 	static byte[] record(String store) throws Exception {
 		for (String name : stores())
 			if (name.equals(store)) {
 				RecordStore rs = RecordStore.openRecordStore(store, false);
 				try {
-					return rs.getRecord(1);
+					return rs.getNumRecords() == 0 ? null : rs.getRecord(1);
 				} finally {
 					rs.closeRecordStore();
 				}
 			}
 		return null;
+	}
+
+	/** Writes a store's record 1 as the game does: ints, big-endian. */
+	static void save(String store, int... values) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int value : values)
+			out.writeInt(value);
+		RecordStore rs = RecordStore.openRecordStore(store, true);
+		if (rs.getNumRecords() == 0)
+			rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+		else
+			rs.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+		rs.closeRecordStore();
 	}
 
 	static int[] ints(String store, int count) throws Exception {
@@ -179,5 +210,13 @@ public class Phone {
 		for (int i = 0; i < count; i++)
 			values[i] = in.readInt();
 		return values;
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteTree(child);
+		file.delete();
 	}
 }
