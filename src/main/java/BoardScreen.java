@@ -348,7 +348,7 @@ public class BoardScreen {
                   if (this.game.cursorPos == 0) {
                      this.game.option = (this.game.option + 1) % 2;
                      if (this.game.option == 1) {
-                        this.game.routeEvent(true, this.selection, this.game.option);
+                        this.game.routeEvent(true, this.game.lastScreen, this.game.option);
                      } else {
                         this.game.tickMenu();
                      }
