@@ -9,6 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 public class MainMenuTest {
 
+	/** A start with these wins saved (Item, Speed), through to the main menu. */
+	static Phone toMainMenuWithWins(int item, int speed) throws Exception {
+		Phone.fresh();
+		Phone.save("nm2_topscore", item, speed);
+		Phone phone = Phone.restart();
+		phone.toNameEntry();
+		phone.press(Phone.FIRE);
+		phone.untilMenu(0);
+		return phone;
+	}
+
 	@Test
 	public void theSavedNickIsShownAtTheNextStartAndBackReopensNameEntry() throws Exception {
 		Phone phone = Phone.fresh();
@@ -94,13 +105,8 @@ public class MainMenuTest {
 
 	@Test
 	public void topScoresRankEachModesSavedBestIntoItsOwnTable() throws Exception {
-		Phone.fresh();
-		Phone.save("nm2_topscore", 25, 40);
-		Phone phone = Phone.restart();
+		Phone phone = toMainMenuWithWins(25, 40);
 		GameCanvas game = phone.game;
-		phone.toNameEntry();
-		phone.press(Phone.FIRE);
-		phone.untilMenu(0);
 
 		phone.openEntry(4);
 		phone.untilMenu(11);
@@ -136,13 +142,8 @@ public class MainMenuTest {
 
 	@Test
 	public void withSavedWinsNewGameAsksWhetherToClearThem() throws Exception {
-		Phone.fresh();
-		Phone.save("nm2_topscore", 3, 2);
-		Phone phone = Phone.restart();
+		Phone phone = toMainMenuWithWins(3, 2);
 		GameCanvas game = phone.game;
-		phone.toNameEntry();
-		phone.press(Phone.FIRE);
-		phone.untilMenu(0);
 
 		phone.openEntry(0);
 		phone.untilMenu(51);

@@ -14,6 +14,15 @@ public class PuzzleTest {
 		phone.until("the level select", () -> phone.game.state == 9 && phone.game.puzzleScreen.step == 2);
 	}
 
+	/** From the main menu into level 1, the first cell of the select screen. */
+	static TutorialScreen toLevelOne(Phone phone) {
+		toLevelSelect(phone);
+		TutorialScreen puzzle = phone.game.puzzleScreen;
+		phone.press(Phone.FIRE);
+		phone.until("level 1", () -> puzzle.step == 3);
+		return puzzle;
+	}
+
 	@Test
 	public void aWonLevelIsMarkedPassedAndReadBackAtTheNextStart() throws Exception {
 		Phone phone = Phone.toMainMenu();
@@ -47,10 +56,7 @@ public class PuzzleTest {
 	public void runningOutOfMovesLosesTheLevel() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;
-		toLevelSelect(phone);
-		TutorialScreen puzzle = game.puzzleScreen;
-		phone.press(Phone.FIRE);
-		phone.until("level 1", () -> puzzle.step == 3);
+		TutorialScreen puzzle = toLevelOne(phone);
 		assertEquals(4, puzzle.movesLeft);
 		phone.press(Phone.RIGHT, Phone.LEFT, Phone.KEY6);
 		assertEquals(3, puzzle.step);
@@ -66,10 +72,7 @@ public class PuzzleTest {
 	public void theInGameMenuResumesShowsHelpSavesOptionsAndGoesBackToTheMainMenu() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;
-		toLevelSelect(phone);
-		TutorialScreen puzzle = game.puzzleScreen;
-		phone.press(Phone.FIRE);
-		phone.until("level 1", () -> puzzle.step == 3);
+		TutorialScreen puzzle = toLevelOne(phone);
 
 		phone.press(Phone.SOFT_LEFT);
 		assertTrue(game.inMenu);
@@ -102,10 +105,8 @@ public class PuzzleTest {
 	public void rightSoftPausesAndResumesTheLevelAndItsTrack() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;
-		toLevelSelect(phone);
-		TutorialScreen puzzle = game.puzzleScreen;
-		phone.press(Phone.FIRE);
-		phone.until("level 1 and its track", () -> puzzle.step == 3 && game.menuScreen.currentTrack == 3);
+		TutorialScreen puzzle = toLevelOne(phone);
+		phone.until("the level's track", () -> game.menuScreen.currentTrack == 3);
 
 		phone.press(Phone.SOFT_RIGHT);
 		assertTrue(game.paused);

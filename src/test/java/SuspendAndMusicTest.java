@@ -45,9 +45,8 @@ public class SuspendAndMusicTest {
 
 		phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		phone.untilMenu(0);
-		PuzzleTest.toLevelSelect(phone);
-		phone.press(Phone.FIRE);
-		phone.until("the level's track", () -> game.puzzleScreen.step == 3 && game.menuScreen.currentTrack == 3);
+		PuzzleTest.toLevelOne(phone);
+		phone.until("the level's track", () -> game.menuScreen.currentTrack == 3);
 		suspendAndResume(phone, 3);
 		phone.press(Phone.RIGHT);
 		assertEquals(3, game.puzzleScreen.movesLeft);
@@ -80,9 +79,7 @@ public class SuspendAndMusicTest {
 		phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		phone.untilMenu(0);
 
-		phone.openEntry(0);
-		phone.untilMenu(1);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		TutorialTest.toTutorial(phone);
 		untilTrack(phone, 4, last);
 	}
 

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 
 public class TutorialTest {
 
+	/** From the main menu: New game, then the tutorial, at its first stage's text. */
+	static TutorialScreen toTutorial(Phone phone) {
+		phone.openEntry(0);
+		phone.untilMenu(1);
+		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		phone.until("the tutorial", () -> phone.game.state == 10 && phone.game.puzzleScreen.step == 5);
+		return phone.game.puzzleScreen;
+	}
+
 	@Test
 	public void theTutorialRunsFromItsFirstStageToItsEndAndReturnsToTheMenu() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;
-		phone.openEntry(0);
-		phone.untilMenu(1);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.until("the tutorial", () -> game.state == 10 && game.puzzleScreen.step == 5);
-		TutorialScreen tutorial = game.puzzleScreen;
+		TutorialScreen tutorial = toTutorial(phone);
 		int[] start = {tutorial.actionCube[0], tutorial.actionCube[1]};
 
 		phone.press(Phone.FIRE, Phone.FIRE);
@@ -51,11 +56,7 @@ public class TutorialTest {
 	public void theTutorialsInGameMenuQuitsWithYes() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;
-		phone.openEntry(0);
-		phone.untilMenu(1);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.until("the tutorial", () -> game.state == 10 && game.puzzleScreen.step == 5);
-		TutorialScreen tutorial = game.puzzleScreen;
+		TutorialScreen tutorial = toTutorial(phone);
 
 		phone.press(Phone.STAR, Phone.UP, Phone.FIRE);
 		assertEquals(game.screenMessage, tutorial.mode);
