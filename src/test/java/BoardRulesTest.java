@@ -90,6 +90,57 @@ public class BoardRulesTest {
 		assertTrue(screen.playerReady[0]);
 	}
 
+	/** The game's random numbers, with the first one fixed to give this item roll. */
+	static Random firstRoll(int roll) {
+		return new Random(3) {
+			boolean rolled;
+
+			public int nextInt() {
+				if (rolled)
+					return super.nextInt();
+				rolled = true;
+				return roll;
+			}
+		};
+	}
+
+	@Test
+	public void aClearedLineOfTheCubeWindowsColourGrantsTheRolledItem() {
+		String[] rows = {"555555", "501235", "111145", "523405", "534125", "555555"};
+		BoardScreen fill = board(0, 2, 0, rows);
+		fill.pendingItem = 1;
+		game.random = firstRoll(3);
+		fill.shiftColumn(0);
+		settle(fill);
+		assertEquals(9, fill.pendingItem);
+		assertEquals("the fill item completes the board", 1, fill.attackMeter[0]);
+		assertFalse(fill.itemActive[2]);
+
+		BoardScreen stun = board(0, 2, 0, rows);
+		stun.pendingItem = 1;
+		game.random = firstRoll(7);
+		stun.shiftColumn(0);
+		settle(stun);
+		assertTrue(stun.itemActive[1]);
+		stun.board2 = new int[7][7];
+		stun.cursorPos[3] = 6;
+		stun.cursorPos[4] = 1;
+		stun.lastMove = new int[] {6, 3};
+		stun.searching = true;
+		stun.aiStep = 3;
+		stun.moveDelay = 3;
+		stun.runAiMove();
+		assertEquals("a stunned computer's move only counts", 1, stun.itemCounter[1]);
+		assertEquals(1, stun.cursorPos[4]);
+
+		BoardScreen other = board(0, 2, 0, rows);
+		other.pendingItem = 2;
+		other.shiftColumn(0);
+		settle(other);
+		assertEquals(2, other.pendingItem);
+		assertFalse(other.itemActive[1] || other.itemActive[2]);
+	}
+
 	@Test
 	public void theItemRoundIsDecidedByCompletedBoardsAndTheSpeedRoundByTheFirstMeterAt0() {
 		int[][] meters = {{2, 2}, {3, 1}, {1, 3}};
