@@ -20,14 +20,14 @@ import static org.junit.Assert.fail;
 
 /**
  * Starts RagMerchant in MicroEmulator's Headless host, in this JVM, and drives it as a player
- * does: device key codes into GameCanvas.keyPressed, one at a time, each once the screen takes
+ * does: device key codes as the host's key events, one at a time, each once the screen takes
  * keys again. Record stores are files under a user.home of the tests' own, so a later start
  * reads what an earlier one saved.
  */
 public class Phone {
 
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
-			CLEAR = -8, STAR = 42, POUND = 35, KEY4 = 52, KEY5 = 53, KEY6 = 54;
+			STAR = 42, KEY4 = 52, KEY5 = 53, KEY6 = 54;
 
 	static Phone last;
 
