@@ -143,26 +143,17 @@ public class BoardRulesTest {
 
 	@Test
 	public void theItemRoundIsDecidedByCompletedBoardsAndTheSpeedRoundByTheFirstMeterAt0() {
-		int[][] meters = {{2, 2}, {3, 1}, {1, 3}};
-		int[] flags = {0, 1, 2};
-		for (int i = 0; i < 3; i++) {
-			BoardScreen item = board(0, 1, 0, "555", "555", "555");
-			game.topScores[0] = 0;
-			item.attackMeter = meters[i].clone();
-			item.updateResult();
-			assertTrue("item " + i, item.resultFlags[flags[i]]);
-			assertEquals(i == 1 ? 1 : 0, game.topScores[0]);
-		}
-
-		int[][] speed = {{0, 0}, {0, 7}, {7, 0}};
-		for (int i = 0; i < 3; i++) {
-			BoardScreen round = board(1, 1, 0, "555", "555", "555");
-			game.topScores[1] = 0;
-			round.attackMeter = speed[i].clone();
-			round.updateResult();
-			assertTrue("speed " + i, round.resultFlags[flags[i]]);
-			assertEquals(i == 1 ? 1 : 0, game.topScores[1]);
-		}
+		// Per mode, meters for a draw (flag 0), a win (flag 1) and a loss (flag 2).
+		int[][][] meters = {{{2, 2}, {3, 1}, {1, 3}}, {{0, 0}, {0, 7}, {7, 0}}};
+		for (int mode = 0; mode < 2; mode++)
+			for (int flag = 0; flag < 3; flag++) {
+				BoardScreen round = board(mode, 1, 0, "555", "555", "555");
+				game.topScores[mode] = 0;
+				round.attackMeter = meters[mode][flag].clone();
+				round.updateResult();
+				assertTrue("mode " + mode + " flag " + flag, round.resultFlags[flag]);
+				assertEquals("a win counts", flag == 1 ? 1 : 0, game.topScores[mode]);
+			}
 
 		BoardScreen playing = board(1, 1, 0, "555", "555", "555");
 		playing.attackMeter = new int[] {3, 4};
