@@ -33,7 +33,9 @@ public class Phone {
 
 	static {
 		try {
-			System.setProperty("user.home", Files.createTempDirectory("phone-home").toString());
+			File home = Files.createTempDirectory("phone-home").toFile();
+			System.setProperty("user.home", home.getPath());
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteTree(home)));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
