@@ -14,9 +14,7 @@ public class MainMenuTest {
 		Phone.fresh();
 		Phone.save("nm2_topscore", item, speed);
 		Phone phone = Phone.restart();
-		phone.toNameEntry();
-		phone.press(Phone.FIRE);
-		phone.untilMenu(0);
+		phone.enterMainMenu();
 		return phone;
 	}
 

@@ -81,13 +81,18 @@ public class Phone {
 		return stores == null ? new String[0] : stores;
 	}
 
-	/** A first start, through the sound prompt (YES), the title and name entry to the main menu. */
+	/** A first start, through to the main menu. */
 	static Phone toMainMenu() throws Exception {
 		Phone phone = fresh();
-		phone.toNameEntry();
-		phone.press(FIRE);
-		phone.untilMenu(0);
+		phone.enterMainMenu();
 		return phone;
+	}
+
+	/** From the start, through the sound prompt (YES), the title and name entry to the main menu. */
+	void enterMainMenu() {
+		toNameEntry();
+		press(FIRE);
+		untilMenu(0);
 	}
 
 	/** From the start: YES on the sound prompt, then 5 on the title. */

@@ -45,9 +45,7 @@ public class PuzzleTest {
 		phone.untilMenu(1);
 
 		phone = Phone.restart();
-		phone.toNameEntry();
-		phone.press(Phone.FIRE);
-		phone.untilMenu(0);
+		phone.enterMainMenu();
 		toLevelSelect(phone);
 		assertArrayEquals(new int[] {0, 1, 0, 0, 0, 0, 0, 0}, phone.game.puzzleGrid[0]);
 	}
