@@ -1043,9 +1043,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (nickBytes != null) {
 			byte bytes[] = new byte[6];
 			System.arraycopy(nickBytes, 0, bytes, 0, 6);
-			// trim drops the zero bytes that pad a short name, because it strips every character
-			// up to and including the space.
-			nick = (new String(bytes)).trim();
+			// All six bytes are kept, blanks included, because encodeName reads six characters.
+			nick = new String(bytes);
 			nickBytes = null;
 		}
 	}
@@ -1147,8 +1146,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The store is opened without create, so a missing store throws and nickBytes stays null,
 	 * which keeps the current nick. If the store exists but record 1 is missing or shorter than 6
-	 * bytes, nickBytes is already a zeroed 6-byte array and the loaded nick trims to an empty
-	 * string.
+	 * bytes, nickBytes is already a zeroed 6-byte array, and each zero byte encodes as 'A'.
 	 */
 	public void readNickRecord(String s) {
 		try {

@@ -40,6 +40,18 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void aSavedNickWithBlanksComesBackWhole() throws Exception {
+		Phone.fresh();
+		Phone.save("nm2_nick", " AB C ".getBytes());
+		Phone phone = Phone.restart();
+		phone.toNameEntry();
+		assertArrayEquals(new int[] {45, 0, 1, 45, 2, 45}, java.util.Arrays.copyOf(phone.game.gameScreen.nameSlots, 6));
+		phone.press(Phone.FIRE);
+		phone.untilMenu(0);
+		assertEquals(" AB C ", new String(Phone.record("nm2_nick")));
+	}
+
+	@Test
 	public void optionsToggleTheSoundAndSaveTheSpeedForTheNextStart() throws Exception {
 		Phone phone = Phone.toMainMenu();
 		GameCanvas game = phone.game;

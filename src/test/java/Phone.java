@@ -203,11 +203,15 @@ public class Phone {
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int value : values)
 			out.writeInt(value);
+		save(store, bytes.toByteArray());
+	}
+
+	static void save(String store, byte[] record) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore(store, true);
 		if (rs.getNumRecords() == 0)
-			rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+			rs.addRecord(record, 0, record.length);
 		else
-			rs.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+			rs.setRecord(1, record, 0, record.length);
 		rs.closeRecordStore();
 	}
 
