@@ -207,8 +207,8 @@ public class BoardScreen {
 
    /**
     * Reacts only while input is open and no action is pending. Each accepted key records an
-    * actionState and closes input, and draw carries the action out and reopens input. Most
-    * comparisons ignore the sign of key.
+    * actionState and closes input, and draw carries the action out and reopens input.
+    * Comparisons ignore the sign of key.
     */
    public void handleKey(int key) {
       int code = Math.abs(key);
@@ -216,7 +216,7 @@ public class BoardScreen {
          if (!this.game.inMenu && !this.game.paused) {
             if (this.scene == 7) {
                if (code != this.game.pauseCount && code != this.game.speedIndex && code != this.game.digit5) {
-                  if (code == this.game.levelIndex || key == this.game.frameLimit) {
+                  if (code == this.game.levelIndex || code == this.game.frameLimit) {
                      this.actionState = 99;
                      this.inputOpen = false;
                   }
@@ -227,7 +227,7 @@ public class BoardScreen {
             } else if (this.scene == 4) {
                if (this.subScene == 1) {
                   if (code != this.game.speedIndex && code != this.game.endlessLimit) {
-                     if (code != this.game.levelIndex && key != this.game.frameLimit) {
+                     if (code != this.game.levelIndex && code != this.game.frameLimit) {
                         if (!this.playerReady[0]) {
                            // While the opponent's slot 1 item is active, key presses only count up
                            // itemCounter[0], and tickTimers ends the item after ten of them.
@@ -252,7 +252,7 @@ public class BoardScreen {
                this.inputOpen = false;
             } else if (this.scene == 6) {
                if (code != this.game.pauseCount && code != this.game.speedIndex && code != this.game.digit5) {
-                  if (code == this.game.levelIndex || key == this.game.frameLimit) {
+                  if (code == this.game.levelIndex || code == this.game.frameLimit) {
                      if (this.resultFlags[0]) {
                         this.actionState = 70;
                         this.inputOpen = false;
@@ -371,7 +371,7 @@ public class BoardScreen {
                }
             }
          } else if (this.game.paused) {
-            if (code == this.game.levelIndex || key == this.game.frameLimit) {
+            if (code == this.game.levelIndex || code == this.game.frameLimit) {
                this.actionState = 226;
                this.inputOpen = false;
             }
@@ -442,9 +442,10 @@ public class BoardScreen {
             this.drawPauseOverlay();
          }
 
-         // The state machines only run outside the menu and pause. Menu actions go through
+         // The state machines only run outside the menu and pause, but a move under way when the
+         // host pauses the round runs on until input opens. Menu actions go through
          // updateTransition and resuming goes through drawPauseOverlay.
-         if (!this.game.inMenu && !this.game.paused) {
+         if (!this.game.inMenu && (!this.game.paused || !this.inputOpen)) {
             this.updateMainState();
             this.updateSecondaryState();
             // Runs after both state machines, so a board that settled this frame is scored in the
@@ -610,7 +611,7 @@ public class BoardScreen {
    }
 
    /**
-    * Also consumes the resume action (226), because updateMainState does not run while paused.
+    * Also consumes the resume action (226), before draw runs the state machines.
     */
    public void drawPauseOverlay() {
       if (this.actionState == 226) {
@@ -906,8 +907,8 @@ public class BoardScreen {
 
       if (!this.boardFilled[player]) {
          if (this.matchRow[player] != 9) {
-            this.aiStep = 0;
             if (player == 1) {
+               this.aiStep = 0;
                int color = this.board2[this.matchRow[player]][1];
                // The AI's count for the cleared colour drops by one line's worth of cells and
                // never goes below 0. On a 7 by 7 board a clear removes 5, so a count of 3 becomes
@@ -927,8 +928,8 @@ public class BoardScreen {
                }
             }
          } else if (this.matchCol[player] != 9) {
-            this.aiStep = 0;
             if (player == 1) {
+               this.aiStep = 0;
                int color = this.board2[1][this.matchCol[player]];
                if (this.colorCounts[color] - (this.boardRows[1] - 2) < 0) {
                   this.colorCounts[color] = 0;
@@ -1140,10 +1141,10 @@ public class BoardScreen {
       if (this.colorTally[color] > this.bestMove[2]) {
          boolean enough = false;
          if (vertical) {
-            if (this.colorCounts[color] >= this.boardRows[1] - 2) {
+            if (this.colorCounts[color] >= this.boardCols[1] - 2) {
                enough = true;
             }
-         } else if (!vertical && this.colorCounts[color] >= this.boardCols[1] - 2) {
+         } else if (!vertical && this.colorCounts[color] >= this.boardRows[1] - 2) {
             enough = true;
          }
 
@@ -1736,7 +1737,7 @@ public class BoardScreen {
     * which reopens input when it ends. nextState queues an event for draw to route.
     */
    public void placePendingBlock() {
-      if (this.heldKey != 99 && !this.game.inMenu && !this.game.paused) {
+      if (this.heldKey != 99 && !this.game.inMenu) {
          if (this.heldKey != this.game.pendingMode && this.heldKey != this.game.digit4) {
             if (this.heldKey != this.game.startLevel && this.heldKey != this.game.digit6) {
                if (this.heldKey == this.game.pauseCount || this.heldKey == this.game.digit5) {
@@ -2578,11 +2579,11 @@ public class BoardScreen {
                   } else {
                      int half = (this.boardCols[1] - 1) / 2;
                      int rest = (this.boardCols[1] - 1) % 2;
-                     if (half + rest == this.targetCell[0]) {
+                     if (half + rest == this.targetCell[1]) {
                         this.detourSideLeft();
-                     } else if (half + rest > this.targetCell[0]) {
+                     } else if (half + rest > this.targetCell[1]) {
                         this.detourSideLeft();
-                     } else if (half + rest < this.targetCell[0]) {
+                     } else if (half + rest < this.targetCell[1]) {
                         this.detourSideRight();
                      }
                   }

@@ -165,7 +165,7 @@ public class TutorialScreen {
 						if (RY == game.speedIndex || RY == game.endlessLimit) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.levelIndex || key == game.frameLimit) {
+						} else if (RY == game.levelIndex || RY == game.frameLimit) {
 							pendingAction = 225;
 							inputEnabled = false;
 						} else if (RY == game.pendingMode || RY == game.startLevel || RY == game.pauseCount
@@ -199,7 +199,7 @@ public class TutorialScreen {
 						if (RY == game.speedIndex || RY == game.endlessLimit) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.levelIndex || key == game.frameLimit) {
+						} else if (RY == game.levelIndex || RY == game.frameLimit) {
 							pendingAction = 225;
 							inputEnabled = false;
 						} else if (stage == 2) {
@@ -312,7 +312,7 @@ public class TutorialScreen {
 					}
 				}
 			} else if (game.paused) {
-				if ((RY == game.levelIndex || key == game.frameLimit)) {
+				if ((RY == game.levelIndex || RY == game.frameLimit)) {
 					pendingAction = 226;
 					inputEnabled = false;
 				}

@@ -11,11 +11,17 @@ import static org.junit.Assert.assertTrue;
 
 public class SuspendAndMusicTest {
 
-	/** The host suspends and resumes the MIDlet; right soft then lets the paused play go on. */
-	static void suspendAndResume(Phone phone, int track) throws Exception {
+	/**
+	 * The host suspends the MIDlet right after the step and resumes it; right soft then lets the
+	 * paused play go on.
+	 */
+	static void suspendAndResume(Phone phone, int track, Runnable step) throws Exception {
 		GameCanvas game = phone.game;
 		MIDletAccess host = MIDletBridge.getMIDletAccess(phone.midlet);
-		phone.onEventThread(host::pauseApp);
+		phone.onEventThread(() -> {
+			step.run();
+			host.pauseApp();
+		});
 		assertTrue(game.paused);
 		assertEquals(99, game.menuScreen.currentTrack);
 		assertEquals(track, game.savedState);
@@ -39,7 +45,8 @@ public class SuspendAndMusicTest {
 		BoardScreen board = VersusTest.toVersusScreen(phone, 0);
 		VersusTest.startRound(phone, board);
 		phone.until("the round's track", () -> game.menuScreen.currentTrack == 1);
-		suspendAndResume(phone, 1);
+		// The round is suspended in the middle of a push.
+		suspendAndResume(phone, 1, () -> game.keyPressed(Phone.FIRE));
 		int time = board.timeLeft[0];
 		phone.until("the clock to go on", () -> board.timeLeft[0] < time);
 
@@ -47,7 +54,7 @@ public class SuspendAndMusicTest {
 		phone.untilMenu(0);
 		PuzzleTest.toLevelOne(phone);
 		phone.until("the level's track", () -> game.menuScreen.currentTrack == 3);
-		suspendAndResume(phone, 3);
+		suspendAndResume(phone, 3, () -> {});
 		phone.press(Phone.RIGHT);
 		assertEquals(3, game.puzzleScreen.movesLeft);
 	}
