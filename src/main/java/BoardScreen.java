@@ -215,8 +215,8 @@ public class BoardScreen {
       if (this.inputOpen && this.actionState == 999) {
          if (!this.game.inMenu && !this.game.paused) {
             if (this.scene == 7) {
-               if (code != this.game.pauseCount && code != this.game.speedIndex && code != this.game.digit5) {
-                  if (code == this.game.levelIndex || code == this.game.frameLimit) {
+               if (code != this.game.keyFire && code != this.game.keySoftLeft && code != this.game.digit5) {
+                  if (code == this.game.keySoftRight || code == this.game.keyClear) {
                      this.actionState = 99;
                      this.inputOpen = false;
                   }
@@ -226,14 +226,14 @@ public class BoardScreen {
                }
             } else if (this.scene == 4) {
                if (this.subScene == 1) {
-                  if (code != this.game.speedIndex && code != this.game.endlessLimit) {
-                     if (code != this.game.levelIndex && code != this.game.frameLimit) {
+                  if (code != this.game.keySoftLeft && code != this.game.keyStar) {
+                     if (code != this.game.keySoftRight && code != this.game.keyClear) {
                         if (!this.playerReady[0]) {
                            // While the opponent's slot 1 item is active, key presses only count up
                            // itemCounter[0], and tickTimers ends the item after ten of them.
                            if (this.itemActive[5]) {
                               this.itemCounter[0]++;
-                           } else if (this.heldKey == 99 && (code == this.game.pendingMode || code == this.game.startLevel || code == this.game.pauseCount || code == this.game.digit4 || code == this.game.digit5 || code == this.game.digit6)) {
+                           } else if (this.heldKey == 99 && (code == this.game.keyLeft || code == this.game.keyRight || code == this.game.keyFire || code == this.game.digit4 || code == this.game.digit5 || code == this.game.digit6)) {
                               this.heldKey = code;
                               this.inputOpen = false;
                            }
@@ -251,8 +251,8 @@ public class BoardScreen {
                this.actionState = 91;
                this.inputOpen = false;
             } else if (this.scene == 6) {
-               if (code != this.game.pauseCount && code != this.game.speedIndex && code != this.game.digit5) {
-                  if (code == this.game.levelIndex || code == this.game.frameLimit) {
+               if (code != this.game.keyFire && code != this.game.keySoftLeft && code != this.game.digit5) {
+                  if (code == this.game.keySoftRight || code == this.game.keyClear) {
                      if (this.resultFlags[0]) {
                         this.actionState = 70;
                         this.inputOpen = false;
@@ -279,11 +279,11 @@ public class BoardScreen {
 
          if (this.game.inMenu) {
             if (this.inputMode == this.game.screenItemMode) {
-               if (code != this.game.levelIndex && code != this.game.frameLimit) {
-                  if (code != this.game.pauseCount && code != this.game.speedIndex && code != this.game.digit5) {
-                     if (code == this.game.modeSel) {
+               if (code != this.game.keySoftRight && code != this.game.keyClear) {
+                  if (code != this.game.keyFire && code != this.game.keySoftLeft && code != this.game.digit5) {
+                     if (code == this.game.keyUp) {
                         this.subStep = this.game.prevWrap(this.subStep, 4);
-                     } else if (code == this.game.pendingState) {
+                     } else if (code == this.game.keyDown) {
                         this.subStep = this.game.nextWrap(this.subStep, 4);
                      }
                   } else if (this.subStep == 0) {
@@ -308,8 +308,8 @@ public class BoardScreen {
                }
             } else if (this.inputMode == this.game.screenMessage) {
                System.out.println(new StringBuffer().append("key=").append(code).toString());
-               if (code != this.game.startLevel && code != this.game.pendingMode) {
-                  if (code == this.game.pauseCount || code == this.game.speedIndex || code == this.game.digit5) {
+               if (code != this.game.keyRight && code != this.game.keyLeft) {
+                  if (code == this.game.keyFire || code == this.game.keySoftLeft || code == this.game.digit5) {
                      if (this.game.puzzleCursor == 0) {
                         this.game.changeState(this.game.stateExit);
                      } else {
@@ -323,11 +323,11 @@ public class BoardScreen {
                   this.game.puzzleCursor = (this.game.puzzleCursor + 1) % 2;
                }
             } else if (this.inputMode == this.game.screenHelp) {
-               if (code != this.game.frameLimit && code != this.game.levelIndex) {
-                  if (code == this.game.pendingMode) {
+               if (code != this.game.keyClear && code != this.game.keySoftRight) {
+                  if (code == this.game.keyLeft) {
                      this.actionState = 205;
                      this.inputOpen = false;
-                  } else if (code == this.game.startLevel) {
+                  } else if (code == this.game.keyRight) {
                      this.actionState = 206;
                      this.inputOpen = false;
                   }
@@ -336,15 +336,15 @@ public class BoardScreen {
                   this.inputOpen = false;
                }
             } else if (this.inputMode == this.game.screenOption) {
-               if (code == this.game.modeSel) {
+               if (code == this.game.keyUp) {
                   this.game.cursorPos = this.game.prevWrap(this.game.cursorPos, 1);
                }
 
-               if (code == this.game.pendingState) {
+               if (code == this.game.keyDown) {
                   this.game.cursorPos = this.game.nextWrap(this.game.cursorPos, 1);
                }
 
-               if (code == this.game.startLevel || code == this.game.pendingMode) {
+               if (code == this.game.keyRight || code == this.game.keyLeft) {
                   if (this.game.cursorPos == 0) {
                      this.game.option = (this.game.option + 1) % 2;
                      if (this.game.option == 1) {
@@ -353,7 +353,7 @@ public class BoardScreen {
                         this.game.tickMenu();
                      }
                   } else if (this.game.cursorPos == 1) {
-                     if (code == this.game.pendingMode) {
+                     if (code == this.game.keyLeft) {
                         this.game.speed = this.game.prevWrap(this.game.speed, 4);
                         this.game.soundOn = true;
                      } else {
@@ -363,7 +363,7 @@ public class BoardScreen {
                   }
                }
 
-               if (code == this.game.frameLimit || code == this.game.levelIndex) {
+               if (code == this.game.keyClear || code == this.game.keySoftRight) {
                   this.actionState = 207;
                   // Options are saved only when leaving this screen.
                   this.game.saveOptions();
@@ -371,7 +371,7 @@ public class BoardScreen {
                }
             }
          } else if (this.game.paused) {
-            if (code == this.game.levelIndex || code == this.game.frameLimit) {
+            if (code == this.game.keySoftRight || code == this.game.keyClear) {
                this.actionState = 226;
                this.inputOpen = false;
             }
@@ -1738,9 +1738,9 @@ public class BoardScreen {
     */
    public void placePendingBlock() {
       if (this.heldKey != 99 && !this.game.inMenu) {
-         if (this.heldKey != this.game.pendingMode && this.heldKey != this.game.digit4) {
-            if (this.heldKey != this.game.startLevel && this.heldKey != this.game.digit6) {
-               if (this.heldKey == this.game.pauseCount || this.heldKey == this.game.digit5) {
+         if (this.heldKey != this.game.keyLeft && this.heldKey != this.game.digit4) {
+            if (this.heldKey != this.game.keyRight && this.heldKey != this.game.digit6) {
+               if (this.heldKey == this.game.keyFire || this.heldKey == this.game.digit5) {
                   this.shiftColumn(0);
                   this.game.nextState = 13;
                }
@@ -1753,7 +1753,7 @@ public class BoardScreen {
             this.game.nextState = 12;
          }
 
-         if (this.heldKey != this.game.pauseCount && this.heldKey != this.game.digit5) {
+         if (this.heldKey != this.game.keyFire && this.heldKey != this.game.digit5) {
             this.inputOpen = true;
          }
 

@@ -51,17 +51,17 @@ public class GameCanvas extends Canvas implements Runnable {
 	public final int screenHelp = 101;
 	public final int screenOption = 102;
 	public final int screenMessage = 103;
-	public int modeSel = 1;
-	public int pendingState = 2;
-	public int pendingMode = 3;
-	public int startLevel = 4;
-	public int pauseCount = 5;
-	public int frameLimit = 8;
-	public int speedIndex = 6;
-	public int levelIndex = 7;
-	public int endlessLimit = 42;
+	public int keyUp = 1;
+	public int keyDown = 2;
+	public int keyLeft = 3;
+	public int keyRight = 4;
+	public int keyFire = 5;
+	public int keyClear = 8;
+	public int keySoftLeft = 6;
+	public int keySoftRight = 7;
+	public int keyStar = 42;
 
-	public int fontHeight = 35;
+	public int keyPound = 35;
 	/**
 	 * digit0..digit9 hold the character codes of '0'..'9'.
 	 */

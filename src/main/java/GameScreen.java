@@ -121,7 +121,7 @@ public class GameScreen
 		if(!active) return;
 		if(state == 2)
 		{
-			if(key == game.digit5 || key == game.pauseCount || keyPressed == game.frameLimit)
+			if(key == game.digit5 || key == game.keyFire || keyPressed == game.keyClear)
 			{
 				scrollDelta = 0;
 				nextState = 20;
@@ -130,22 +130,22 @@ public class GameScreen
 		}
 		else if(state == 3) // KEYS for name entry screen
 		{
-			if(key == game.pauseCount || key == game.speedIndex || key == game.digit5 || keyPressed == game.frameLimit)
+			if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5 || keyPressed == game.keyClear)
 			{
 				scrollDelta = 0;
 				nextState = 5;
 				active = false;
 			}
-			else if(key == game.pendingMode) nameCursor = game.prevWrap(nameCursor, 5);
-			else if(key == game.startLevel) nameCursor = game.nextWrap(nameCursor, 5);
-			else if(key == game.modeSel) nameSlots[nameCursor] = game.prevWrap(nameSlots[nameCursor], 44);
-			else if(key == game.pendingState) nameSlots[nameCursor] = game.nextWrap(nameSlots[nameCursor], 44);
+			else if(key == game.keyLeft) nameCursor = game.prevWrap(nameCursor, 5);
+			else if(key == game.keyRight) nameCursor = game.nextWrap(nameCursor, 5);
+			else if(key == game.keyUp) nameSlots[nameCursor] = game.prevWrap(nameSlots[nameCursor], 44);
+			else if(key == game.keyDown) nameSlots[nameCursor] = game.nextWrap(nameSlots[nameCursor], 44);
 		}
 		else if(state == 4) // KEYS for main menu
 		{
 			if(subState == 0)
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5) // Main Menu
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5) // Main Menu
 				{
 					scrollDelta = 0;
 					// When either stored top score is positive, the first entries open a prompt
@@ -157,7 +157,7 @@ public class GameScreen
 					else if(menuSelection == 6) nextState = 44;
 					else nextState = 10;
 				}
-				if(key == game.modeSel)
+				if(key == game.keyUp)
 				{
 					// Moving in the main list turns sound off and saves options when either the
 					// pending item flag or sound is set. Down also routes an event when it clears
@@ -170,7 +170,7 @@ public class GameScreen
 					selectedRow = menuSelection;
 					subSelection = 0;
 				}
-				if(key == game.pendingState)
+				if(key == game.keyDown)
 				{
 					if(game.itemPending || game.soundOn) { game.soundOn = false; game.saveOptions(); }
 					if(game.itemPending) { game.itemPending = false; game.routeEvent(true, 5, game.option); }
@@ -178,7 +178,7 @@ public class GameScreen
 					selectedRow = menuSelection;
 					subSelection = 0;
 				}
-				else if(key == game.frameLimit || key == game.levelIndex)
+				else if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 7;
@@ -187,7 +187,7 @@ public class GameScreen
 			}
 			else if(subState == 51)
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(modeToggle == 0)
@@ -206,12 +206,12 @@ public class GameScreen
 						nextState = 33;
 					}
 				}
-				if(key == game.startLevel || key == game.pendingMode)
+				if(key == game.keyRight || key == game.keyLeft)
 				modeToggle = (modeToggle + 1) % 2;
 			}
 			else if(subState == screenSpeedMode)
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5 || keyPressed == game.frameLimit)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5 || keyPressed == game.keyClear)
 				{
 					scrollDelta = 0;
 					menuSelection = 0;
@@ -221,7 +221,7 @@ public class GameScreen
 			}
 			else if(subState == 1) // KEYS for the sub menu of the selected entry.
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(menuSelection == 0 || menuSelection == 1)
@@ -253,24 +253,24 @@ public class GameScreen
 						else { nextState = 33; active = false; }
 					}
 				}
-				else if(key == game.frameLimit || key == game.levelIndex)
+				else if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 33;
 					active = false;
 				}
-				if(key == game.modeSel)
+				if(key == game.keyUp)
 				{
 					// The wrap limit passed is the last index, one less than the entry's option
 					// count.
 					subSelection = game.prevWrap(subSelection, (optionCounts[menuSelection]-1));
 				}
-				if(key == game.pendingState)
+				if(key == game.keyDown)
 				{
 					subSelection = game.nextWrap(subSelection, (optionCounts[menuSelection]-1));
 				}
 
-				if(key == game.startLevel || key == game.pendingMode)
+				if(key == game.keyRight || key == game.keyLeft)
 				{
 					if(menuSelection == 3)
 					{
@@ -292,7 +292,7 @@ public class GameScreen
 						}
 						else if(subSelection == 1)
 						{
-							if(key == game.pendingMode)
+							if(key == game.keyLeft)
 							{
 								// speed wraps with bound 4, and drawOptionSelector draws one bar
 								// per step, each 5 pixels apart.
@@ -317,7 +317,7 @@ public class GameScreen
 			}
 			else if(subState == 2) // About
 			{
-				if(key == game.frameLimit || key == game.levelIndex)
+				if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 33;
@@ -326,18 +326,18 @@ public class GameScreen
 			}
 			else if((subState == 5) || (subState == 7))
 			{
-				if(key == game.frameLimit || key == game.levelIndex)
+				if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 10;
 					active = false;
 				}
-				else if(key == game.pendingMode) // Previous page
+				else if(key == game.keyLeft) // Previous page
 				{
 					nextState = 17;
 					active = false;
 				}
-				else if(key == game.startLevel) // Next page
+				else if(key == game.keyRight) // Next page
 				{
 					nextState = 18;
 					active = false;
@@ -345,7 +345,7 @@ public class GameScreen
 			}
 			else if(subState == 6)
 			{
-				if(key == game.frameLimit || key == game.levelIndex)
+				if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 10;
@@ -354,15 +354,15 @@ public class GameScreen
 			}
 			else if(subState == 3) // Game mode selection
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
 					scrollDelta = 0;
 					nextState = 2;
 					active = false;
 				}
-				else if(key == game.modeSel) choiceA = game.prevWrap(choiceA, 1);
-				else if(key == game.pendingState) choiceA = game.nextWrap(choiceA, 1);
-				else if(key == game.frameLimit || key == game.levelIndex)
+				else if(key == game.keyUp) choiceA = game.prevWrap(choiceA, 1);
+				else if(key == game.keyDown) choiceA = game.nextWrap(choiceA, 1);
+				else if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 10;
@@ -375,7 +375,7 @@ public class GameScreen
 				// In a score table, the first choice switches to the other mode's table (item to
 				// speed here, speed to item below). The second choice returns to the main menu
 				// list.
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(choiceB == 0)
@@ -389,9 +389,9 @@ public class GameScreen
 						active = false;
 					}
 				}
-				else if(key == game.modeSel) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.pendingState) choiceB = game.nextWrap(choiceB, 1);
-				else if(key == game.frameLimit || key == game.levelIndex)
+				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
+				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 33;
@@ -400,7 +400,7 @@ public class GameScreen
 			}
 			else if(subState == screenSubSpeed)
 			{
-				if(key == game.pauseCount || key == game.speedIndex || key == game.digit5)
+				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
 					scrollDelta = 0;
 					if(choiceB == 0)
@@ -414,9 +414,9 @@ public class GameScreen
 						active = false;
 					}
 				}
-				else if(key == game.modeSel) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.pendingState) choiceB = game.nextWrap(choiceB, 1);
-				else if(key == game.frameLimit || key == game.levelIndex)
+				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
+				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.keyClear || key == game.keySoftRight)
 				{
 					scrollDelta = 0;
 					nextState = 33;

@@ -37,12 +37,12 @@ public class TitleScreen {
         // Codes are compared by magnitude, so a key code and its negative act the same.
         int code = Math.abs(key);
         if (state == STATE_SOUND) {
-            // Keys count only on the sound prompt: these two codes pick option 0, speedIndex picks
+            // Keys count only on the sound prompt: these two codes pick option 0, keySoftLeft picks
             // option 1.
-            if (code == game.levelIndex || code == game.frameLimit) {
+            if (code == game.keySoftRight || code == game.keyClear) {
                 game.option = 0;
                 phase = 3;
-            } else if (code == game.speedIndex) {
+            } else if (code == game.keySoftLeft) {
                 game.option = 1;
                 phase = 3;
             }

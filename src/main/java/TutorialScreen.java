@@ -144,31 +144,31 @@ public class TutorialScreen {
 
 				if (phase == stageStory) {
 					if (step == 2) {
-						if (RY == game.pauseCount || RY == game.speedIndex || RY == game.digit5) {
+						if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
 							pendingAction = 50;
 							inputEnabled = false;
-						} else if (RY == game.pendingMode) {
+						} else if (RY == game.keyLeft) {
 							// The bounds 7 and 4 match the last column and row of the 5 x 8 grid
 							// in drawLevelSelect.
 							game.scorePair[1] = game.prevWrap(game.scorePair[1], 7);
-						} else if (RY == game.startLevel) {
+						} else if (RY == game.keyRight) {
 							game.scorePair[1] = game.nextWrap(game.scorePair[1], 7);
-						} else if (RY == game.modeSel) {
+						} else if (RY == game.keyUp) {
 							game.scorePair[0] = game.prevWrap(game.scorePair[0], 4);
-						} else if (RY == game.pendingState) {
+						} else if (RY == game.keyDown) {
 							game.scorePair[0] = game.nextWrap(game.scorePair[0], 4);
-						} else if (RY == game.frameLimit || RY == game.levelIndex) {
+						} else if (RY == game.keyClear || RY == game.keySoftRight) {
 							pendingAction = 64;
 							inputEnabled = false;
 						}
 					} else if (step == 3) {
-						if (RY == game.speedIndex || RY == game.endlessLimit) {
+						if (RY == game.keySoftLeft || RY == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.levelIndex || RY == game.frameLimit) {
+						} else if (RY == game.keySoftRight || RY == game.keyClear) {
 							pendingAction = 225;
 							inputEnabled = false;
-						} else if (RY == game.pendingMode || RY == game.startLevel || RY == game.pauseCount
+						} else if (RY == game.keyLeft || RY == game.keyRight || RY == game.keyFire
 								|| RY == game.digit4 || RY == game.digit5 || RY == game.digit6) {
 							pendingMove = RY;
 							inputEnabled = false;
@@ -183,42 +183,42 @@ public class TutorialScreen {
 					}
 				} else if (phase == stageBattle) {
 					if (step == 5) {
-						if (RY == game.levelIndex || RY == game.endlessLimit) {
+						if (RY == game.keySoftRight || RY == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
 						} else if (stage == 2 || stage == 3 || stage == 8 || stage == 11) {
-							if (RY == game.pauseCount || RY == game.speedIndex || RY == game.digit5) {
+							if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
 								pendingAction = 61;
 								inputEnabled = false;
 							}
-						} else if (RY == game.pauseCount || RY == game.speedIndex || RY == game.digit5) {
+						} else if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
 							pendingAction = 60;
 							inputEnabled = false;
 						}
 					} else if (step == 3) {
-						if (RY == game.speedIndex || RY == game.endlessLimit) {
+						if (RY == game.keySoftLeft || RY == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.levelIndex || RY == game.frameLimit) {
+						} else if (RY == game.keySoftRight || RY == game.keyClear) {
 							pendingAction = 225;
 							inputEnabled = false;
 						} else if (stage == 2) {
-							if (RY == game.startLevel || RY == game.digit6) {
+							if (RY == game.keyRight || RY == game.digit6) {
 								pendingMove = RY;
 								inputEnabled = false;
 							}
 						} else if (stage == 3) {
-							if (RY == game.pendingMode || RY == game.digit4) {
+							if (RY == game.keyLeft || RY == game.digit4) {
 								pendingMove = RY;
 								inputEnabled = false;
 							}
 						} else if (stage == 8) {
-							if (RY == game.pauseCount || RY == game.digit5) {
+							if (RY == game.keyFire || RY == game.digit5) {
 								pendingMove = RY;
 								inputEnabled = false;
 							}
 						} else if (stage == 11) {
-							if (RY == game.pendingMode || RY == game.startLevel || RY == game.pauseCount
+							if (RY == game.keyLeft || RY == game.keyRight || RY == game.keyFire
 									|| RY == game.digit4 || RY == game.digit5 || RY == game.digit6) {
 								pendingMove = RY;
 								inputEnabled = false;
@@ -230,10 +230,10 @@ public class TutorialScreen {
 
 			if (game.inMenu) {
 				if (mode == game.screenItemMode) {
-					if (RY == game.levelIndex || RY == game.frameLimit) {
+					if (RY == game.keySoftRight || RY == game.keyClear) {
 						pendingAction = 201;
 						inputEnabled = false;
-					} else if (RY == game.speedIndex || RY == game.pauseCount || RY == game.digit5) {
+					} else if (RY == game.keySoftLeft || RY == game.keyFire || RY == game.digit5) {
 						// menuIndex runs 0..4, matching the wrap bound 4 below.
 						if (menuIndex == 0) { // 메뉴 닫고 게임 재개
 							pendingAction = 201;
@@ -251,27 +251,27 @@ public class TutorialScreen {
 							pendingAction = 202;
 							inputEnabled = false;
 						}
-					} else if (RY == game.modeSel) {
+					} else if (RY == game.keyUp) {
 						menuIndex = game.prevWrap(menuIndex, 4);
-					} else if (RY == game.pendingState) {
+					} else if (RY == game.keyDown) {
 						menuIndex = game.nextWrap(menuIndex, 4);
 					}
 				} else if (mode == game.screenHelp) {
-					if (RY == game.frameLimit || RY == game.levelIndex) {
+					if (RY == game.keyClear || RY == game.keySoftRight) {
 						pendingAction = 207;
 						inputEnabled = false;
-					} else if (RY == game.pendingMode) {
+					} else if (RY == game.keyLeft) {
 						pendingAction = 205;
 						inputEnabled = false;
-					} else if (RY == game.startLevel) {
+					} else if (RY == game.keyRight) {
 						pendingAction = 206;
 						inputEnabled = false;
 					}
 				} else if (mode == game.screenMessage) {
-					if (RY == game.startLevel || RY == game.pendingMode) {
+					if (RY == game.keyRight || RY == game.keyLeft) {
 						// Toggles between two choices; 0 confirms leaving.
 						game.puzzleCursor = (game.puzzleCursor + 1) % 2;
-					} else if (RY == game.pauseCount || RY == game.speedIndex || RY == game.digit5) {
+					} else if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
 						if (game.puzzleCursor == 0) {
 							game.changeState(game.stateExit);
 						} else {
@@ -280,14 +280,14 @@ public class TutorialScreen {
 						}
 					}
 				} else if (mode == game.screenOption) {
-					if (RY == game.modeSel) {
+					if (RY == game.keyUp) {
 						// Two rows: 0 toggles game.option, 1 changes game.speed.
 						game.cursorPos = game.prevWrap(game.cursorPos, 1);
 					}
-					if (RY == game.pendingState) {
+					if (RY == game.keyDown) {
 						game.cursorPos = game.nextWrap(game.cursorPos, 1);
 					}
-					if (RY == game.startLevel || RY == game.pendingMode) {
+					if (RY == game.keyRight || RY == game.keyLeft) {
 						if (game.cursorPos == 0) {
 							game.option = (game.option + 1) % 2;
 							if (game.option == 1) {
@@ -296,7 +296,7 @@ public class TutorialScreen {
 								game.tickMenu();
 							}
 						} else if (game.cursorPos == 1) {
-							if (RY == game.pendingMode) {
+							if (RY == game.keyLeft) {
 								game.speed = game.prevWrap(game.speed, 4);
 								game.soundOn = true;
 							} else {
@@ -305,14 +305,14 @@ public class TutorialScreen {
 							}
 						}
 					}
-					if (RY == game.frameLimit || RY == game.levelIndex) {
+					if (RY == game.keyClear || RY == game.keySoftRight) {
 						pendingAction = 207;
 						game.saveOptions();
 						inputEnabled = false;
 					}
 				}
 			} else if (game.paused) {
-				if ((RY == game.levelIndex || RY == game.frameLimit)) {
+				if ((RY == game.keySoftRight || RY == game.keyClear)) {
 					pendingAction = 226;
 					inputEnabled = false;
 				}
@@ -970,7 +970,7 @@ public class TutorialScreen {
 
 		if (pendingMove != 99) {
 
-			if (pendingMove == game.pendingMode || pendingMove == game.digit4) {
+			if (pendingMove == game.keyLeft || pendingMove == game.digit4) {
 				if (phase == stageStory) {
 					movesLeft--;
 				}
@@ -985,7 +985,7 @@ public class TutorialScreen {
 				} else if (phase == stageBattle) {
 					checkTutorialGoal();
 				}
-			} else if (pendingMove == game.startLevel || pendingMove == game.digit6) {
+			} else if (pendingMove == game.keyRight || pendingMove == game.digit6) {
 				if (phase == stageStory) {
 					movesLeft--;
 				}
@@ -1000,7 +1000,7 @@ public class TutorialScreen {
 				} else if (phase == stageBattle) {
 					checkTutorialGoal();
 				}
-			} else if ((pendingMove == game.pauseCount || pendingMove == game.digit5)) {
+			} else if ((pendingMove == game.keyFire || pendingMove == game.digit5)) {
 				if (phase == stageStory) {
 					movesLeft--;
 				}

@@ -42,7 +42,7 @@ public class PuzzleRulesTest {
 
 	/** One move as paint carries it out: processMove, then update until the screen is idle. */
 	static void move(TutorialScreen screen, char move) {
-		screen.pendingMove = move == 'R' ? game.startLevel : move == 'L' ? game.pendingMode : game.pauseCount;
+		screen.pendingMove = move == 'R' ? game.keyRight : move == 'L' ? game.keyLeft : game.keyFire;
 		screen.processMove();
 		for (int frame = 0; frame < 100 && screen.pendingAction != 999; frame++)
 			screen.update();
