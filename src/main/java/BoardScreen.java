@@ -307,7 +307,7 @@ public class BoardScreen {
                   this.inputOpen = false;
                }
             } else if (this.inputMode == this.game.screenMessage) {
-               System.out.println(new StringBuffer().append("key=").append(code).toString());
+               System.out.println("key=" + code);
                if (code != this.game.keyRight && code != this.game.keyLeft) {
                   if (code == this.game.keyFire || code == this.game.keySoftLeft || code == this.game.digit5) {
                      if (this.game.puzzleCursor == 0) {
@@ -539,14 +539,14 @@ public class BoardScreen {
          this.game.hideLoading();
          this.game.nextState = 99;
          if (this.game.musicOn == 1) {
-            System.out.println(new StringBuffer().append("4444444==").append(this.game.stateResult).toString());
+            System.out.println("4444444==" + this.game.stateResult);
             if (this.game.gameScreen.choiceA == 0) {
                this.selection = 1;
             } else {
                this.selection = 2;
             }
 
-            System.out.println(new StringBuffer().append("PPPPPPPPPPPPPPPPPPPPP==").append(this.selection).toString());
+            System.out.println("PPPPPPPPPPPPPPPPPPPPP==" + this.selection);
             this.game.routeEvent(true, this.selection, this.game.option);
             this.game.lastScreen = this.selection;
          }
@@ -1319,11 +1319,11 @@ public class BoardScreen {
 
       for (int index = 0; index < 8; ++index) {
          if (this.game.nickCodes[index] != 99) {
-            this.charImages[index] = this.game.loadImage(new StringBuffer().append("/img/char/ch_").append(this.game.nickCodes[index]).toString());
+            this.charImages[index] = this.game.loadImage("/img/char/ch_" + this.game.nickCodes[index]);
          }
 
          if (this.game.bestCodes[index] != 99) {
-            this.charImages[index + 8] = this.game.loadImage(new StringBuffer().append("/img/char/ch_").append(this.game.bestCodes[index]).toString());
+            this.charImages[index + 8] = this.game.loadImage("/img/char/ch_" + this.game.bestCodes[index]);
          }
       }
 
@@ -1335,7 +1335,7 @@ public class BoardScreen {
    public void reloadP2Images() {
       for (int index = 0; index < 8; ++index) {
          if (this.game.bestCodes[index] != 99) {
-            this.charImages[index + 8] = this.game.loadImage(new StringBuffer().append("/img/char/ch_").append(this.game.bestCodes[index]).toString());
+            this.charImages[index + 8] = this.game.loadImage("/img/char/ch_" + this.game.bestCodes[index]);
          }
       }
 
@@ -1357,13 +1357,13 @@ public class BoardScreen {
 
       int index;
       for (index = 0; index < 3; ++index) {
-         this.messageImages[index] = this.game.loadImage(new StringBuffer().append("/img/play/gm_").append(index).toString());
+         this.messageImages[index] = this.game.loadImage("/img/play/gm_" + index);
       }
 
       this.arrowImages = new Image[4];
 
       for (index = 0; index < 4; ++index) {
-         this.arrowImages[index] = this.game.loadImage(new StringBuffer().append("/img/play/arrow_").append(index).toString());
+         this.arrowImages[index] = this.game.loadImage("/img/play/arrow_" + index);
       }
 
       // Twelve entries: ten digits, then the two extra glyphs used by drawPlayerStats and
@@ -1371,7 +1371,7 @@ public class BoardScreen {
       this.digitImages = new Image[12];
 
       for (index = 0; index < 10; ++index) {
-         this.digitImages[index] = this.game.loadImage(new StringBuffer().append("/img/char/ch_").append(26 + index).toString());
+         this.digitImages[index] = this.game.loadImage("/img/char/ch_" + (26 + index));
       }
 
       this.digitImages[10] = this.game.loadImage("/img/char/ch_45");
@@ -1385,13 +1385,13 @@ public class BoardScreen {
          this.ghostBlockImages = new Image[5];
 
          for (index = 0; index < 5; ++index) {
-            this.ghostBlockImages[index] = this.game.loadImage(new StringBuffer().append("/img/block/ib_").append(index).toString());
+            this.ghostBlockImages[index] = this.game.loadImage("/img/block/ib_" + index);
          }
 
          this.itemImages = new Image[5];
 
          for (index = 0; index < 5; ++index) {
-            this.itemImages[index] = this.game.loadImage(new StringBuffer().append("/img/play/item_").append(index).toString());
+            this.itemImages[index] = this.game.loadImage("/img/play/item_" + index);
          }
 
          this.settingsImage = this.game.loadImage("/img/play/set");
@@ -1433,14 +1433,14 @@ public class BoardScreen {
          this.blockImages = new Image[16];
 
          for (int index = 0; index < 6; ++index) {
-            this.blockImages[index] = this.game.loadImage(new StringBuffer().append("/img/block/b_").append(index).toString());
+            this.blockImages[index] = this.game.loadImage("/img/block/b_" + index);
          }
 
          this.blockImages[6] = this.game.loadImage("/img/block/b_8");
          this.blockImages[7] = this.game.loadImage("/img/block/b_9");
 
          for (int index = 8; index < 14; ++index) {
-            this.blockImages[index] = this.game.loadImage(new StringBuffer().append("/img/block/ib_").append(index - 8).toString());
+            this.blockImages[index] = this.game.loadImage("/img/block/ib_" + (index - 8));
          }
 
          this.blockImages[14] = this.game.loadImage("/img/block/ib_8");
@@ -1451,11 +1451,11 @@ public class BoardScreen {
          this.altBlockImages = new Image[6];
 
          for (int index = 0; index < 3; ++index) {
-            this.altBlockImages[index] = this.game.loadImage(new StringBuffer().append("/img/block/b_").append(index + 6).toString());
+            this.altBlockImages[index] = this.game.loadImage("/img/block/b_" + (index + 6));
          }
 
          for (int index = 3; index < 6; ++index) {
-            this.altBlockImages[index] = this.game.loadImage(new StringBuffer().append("/img/block/ib_").append(index + 3).toString());
+            this.altBlockImages[index] = this.game.loadImage("/img/block/ib_" + (index + 3));
          }
       }
 
@@ -1472,7 +1472,7 @@ public class BoardScreen {
 
       int index;
       for (index = 0; index < 3; ++index) {
-         this.scoreImages[index] = this.game.loadImage(new StringBuffer().append("/img/play/score_").append(index).toString());
+         this.scoreImages[index] = this.game.loadImage("/img/play/score_" + index);
       }
 
       this.backImage = this.game.loadImage("/img/menu/back");
@@ -1481,7 +1481,7 @@ public class BoardScreen {
       this.digitImages = new Image[10];
 
       for (index = 0; index < 10; ++index) {
-         this.digitImages[index] = this.game.loadImage(new StringBuffer().append("/img/char/ch_").append(index + 26).toString());
+         this.digitImages[index] = this.game.loadImage("/img/char/ch_" + (index + 26));
       }
 
       // resultFlags must already have been set by updateResult, with exactly one entry true.

@@ -281,7 +281,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		try {
 			// ".png" is appended to every name. Any failure, including a missing file, returns
 			// null instead of throwing.
-			img = Image.createImage((new StringBuffer()).append(filename).append(".png").toString());
+			img = Image.createImage(filename + ".png");
 		} catch (Exception e) {}
 		return img;
 	}
@@ -290,7 +290,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// drawBackground draws indices 0..8, so all nine images are needed.
 		milestoneImages = new Image[9];
 		for (int i = 0; i < 9; i++)
-			milestoneImages[i] = loadImage((new StringBuffer()).append("/img/milestone/ms_").append(i).toString());
+			milestoneImages[i] = loadImage("/img/milestone/ms_" + i);
 
 	}
 
@@ -302,11 +302,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void loadMenuImages() {
 		listImages = new Image[10];
 		for (int i = 0; i < 10; i++)
-			listImages[i] = loadImage((new StringBuffer()).append("/img/menu/list_").append(i).toString());
+			listImages[i] = loadImage("/img/menu/list_" + i);
 
 		selectImages = new Image[4];
 		for (int i = 0; i < 4; i++)
-			selectImages[i] = loadImage((new StringBuffer()).append("/img/menu/msel_").append(i).toString());
+			selectImages[i] = loadImage("/img/menu/msel_" + i);
 
 		// drawScreen relies on this order: 0..4 are the five item-mode rows, 5 and 6 the two
 		// states of option, and 7 and 8 the option-row labels.
@@ -330,7 +330,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		charImages = new Image[11];
 		for (int i = 0; i < 10; i++)
-			charImages[i] = loadImage((new StringBuffer()).append("/img/char/ch_").append(i + 26).toString());
+			charImages[i] = loadImage("/img/char/ch_" + (i + 26));
 
 		charImages[10] = loadImage("/img/char/ch_41");
 	}
@@ -347,7 +347,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// drawScreen(100, …) draws buttonImages[1]; changeState(3) loads these.
 		buttonImages = new Image[8];
 		for (int i = 0; i < 8; i++)
-			buttonImages[i] = loadImage((new StringBuffer()).append("/img/btn/btn_").append(i).toString());
+			buttonImages[i] = loadImage("/img/btn/btn_" + i);
 
 	}
 
@@ -515,8 +515,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void routeEvent(boolean flag, int i, int j) {
-		System.out.println((new StringBuffer()).append("gMenu=").append(inMenu).toString());
-		System.out.println((new StringBuffer()).append("gPause=").append(paused).toString());
+		System.out.println("gMenu=" + inMenu);
+		System.out.println("gPause=" + paused);
 		// While paused, every event is discarded, including 11. Event 11 is never forwarded; it
 		// only raises itemPending. With flag true the event reaches the menu screen only when
 		// musicOn is 1; with flag false it always does. menuScreen is created only by
@@ -1198,7 +1198,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public byte[][] loadDataTable(String s, int i, int j) {
 		try {
 			InputStream inputstream = null;
-			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/data/").append(s).toString());
+			inputstream = getClass().getResourceAsStream("/data/" + s);
 			// The whole resource is read in one call of available() bytes, and row l is copied
 			// from offset j * l. If the data is shorter than i * j bytes, the copy throws and null
 			// is returned.
