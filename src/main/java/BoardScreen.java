@@ -1118,9 +1118,8 @@ public class BoardScreen {
     * Reads exactly five entries; ties go to the lower index.
     */
    public int indexOfMax(int[] values) {
-      int best = 0;
+      int best = values[0];
       int bestIndex = 0;
-      best = values[0];
 
       for (int index = 1; index < 5; ++index) {
          if (values[index] > best) {
@@ -1593,17 +1592,11 @@ public class BoardScreen {
          }
 
          this.board1 = this.buildBoard(this.boardRows[0], this.boardCols[0], 0);
-         int[] spawn = new int[3];
          System.arraycopy(this.pickSpawnCells(0), 0, this.cursorPos, 0, 3);
       }
 
       if (player == 1 || player == 9) {
-         if (this.board2 == null) {
-            this.board2 = new int[this.boardRows[1]][this.boardCols[1]];
-         }
-
          this.board2 = this.buildBoard(this.boardRows[1], this.boardCols[1], 1);
-         int[] spawn = new int[3];
          System.arraycopy(this.pickSpawnCells(1), 0, this.cursorPos, 3, 3);
          // The spawn piece counts too, since it can be pushed into the board.
          this.colorCounts[this.cursorPos[5]]++;
@@ -2731,7 +2724,7 @@ public class BoardScreen {
     * ends the listing with four entries.
     */
    public int collectCandidates() {
-      int missing = 0;
+      int missing;
       int count = 0;
       if (this.vertical) {
          missing = this.boardCols[1] - 2 - this.bestMove[2];
@@ -2773,8 +2766,6 @@ public class BoardScreen {
       this.targetCell[0] = 9;
       this.targetCell[1] = 9;
       int found = 0;
-      this.targetCell[0] = 9;
-      this.targetCell[1] = 9;
 
       try {
          for (int slot = 0; slot < 5; ++slot) {
@@ -2905,9 +2896,6 @@ public class BoardScreen {
       int[][] cells = new int[5][2];
       this.targetCell[0] = 9;
       this.targetCell[1] = 9;
-      if (cells == null) {
-         cells = new int[5][2];
-      }
 
       for (int slot = 0; slot < 5; ++slot) {
          cells[slot][0] = 9;

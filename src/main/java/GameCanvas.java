@@ -554,8 +554,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Eight slots are returned but only the first six are filled; the last two stay 0. Any
 		// byte not listed below also leaves its slot at 0, the same code as 'A'.
 		int codes[] = new int[8];
-		@SuppressWarnings("unused")
-		int l = 0;
 		if (j == 99) {
 			for (int i = 0; i < 6; i++) {
 				// 'A'..'Z' give 0..25, '0'..'9' give 26..35 ('0' is 48, and 48 - 22 = 26), and the
@@ -654,7 +652,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(milestoneImages[8], i * 44, 0, 4 | 0x10);
 
 			for (int i = 0; i < 6; i++)
-				graphics.drawImage(milestoneImages[7], 0 + i * 40, screenHeight - 51, 4 | 0x10);
+				graphics.drawImage(milestoneImages[7], i * 40, screenHeight - 51, 4 | 0x10);
 
 		}
 		// Outer panels are 114 px wide and inner ones 108 px, both centred: on 240 px they start
@@ -799,7 +797,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (screen == 100) {
 			int listX = (screenWidth - 102) / 2;
 			int listY = 35;
-			int unused = 0;
 			boolean evenRow = true;
 			graphics.drawImage(titleImages[0], screenWidth / 2, 13, 1 | 0x10);
 			graphics.drawImage(buttonImages[1], screenWidth / 2, 130, 1 | 0x10);
@@ -846,7 +843,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if (screen == 102) {
 			int listX = (screenWidth - 102) / 2;
 			int listY = 50;
-			int unused = 0;
 			boolean evenRow = true;
 			graphics.drawImage(titleImages[2], screenWidth / 2, 13, 1 | 0x10);
 			for (int row = 0; row < 2; row++) {
@@ -971,18 +967,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			} else if (k == 3) {
 				dataLines = new String[j];
-				String parts[] = new String[j];
 				for (int l = 0; l < j; l++) {
-					parts[l] = new String(data, l * i, i);
-					dataLines[l] = (new String(parts[l])).trim();
+					dataLines[l] = new String(data, l * i, i).trim();
 				}
 
 			} else if (k == 4) {
 				dataTextLines = new String[j];
-				String parts[] = new String[j];
 				for (int l = 0; l < j; l++) {
-					parts[l] = new String(data, l * i, i);
-					dataTextLines[l] = (new String(parts[l])).trim();
+					dataTextLines[l] = new String(data, l * i, i).trim();
 				}
 
 			}
@@ -1083,7 +1075,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void writeRecord(int i, String s) {
 		try {
-			byte data[] = null;
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			try {
@@ -1091,7 +1082,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					dataoutputstream.writeInt(recordBuffer[j]);
 
 			} catch (IOException ioexception) {}
-			data = bytearrayoutputstream.toByteArray();
+			byte data[] = bytearrayoutputstream.toByteArray();
 			try {
 				RecordStore recordstore = RecordStore.openRecordStore(s, true);
 				// A new store gets the data as record 1, and later saves overwrite record 1, so
@@ -1135,8 +1126,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// delete of a store that does not exist is ignored.
 		try { RecordStore.deleteRecordStore(s); } catch (Exception exception) {}
 		try {
-			RecordStore recordstore = null;
-			recordstore = RecordStore.openRecordStore(s, true);
+			RecordStore recordstore = RecordStore.openRecordStore(s, true);
 			recordstore.addRecord(nickBytes, 0, 6);
 			recordstore.closeRecordStore();
 		} catch (Exception exception) {}
@@ -1150,9 +1140,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void readNickRecord(String s) {
 		try {
-			RecordStore recordstore = null;
-			recordstore = RecordStore.openRecordStore(s, false);
-			byte buffer[] = new byte[6];
+			RecordStore recordstore = RecordStore.openRecordStore(s, false);
 			nickBytes = new byte[6];
 			System.arraycopy(recordstore.getRecord(1), 0, nickBytes, 0, 6);
 			recordstore.closeRecordStore();
@@ -1189,7 +1177,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public int parseInt(byte bytes[], int i, int j) {
-		String s = null;
 		// The bytes must form a plain decimal number. Anything else, spaces included, throws
 		// NumberFormatException to the caller.
 		return Integer.parseInt(new String(bytes, i, j));
@@ -1197,8 +1184,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public byte[][] loadDataTable(String s, int i, int j) {
 		try {
-			InputStream inputstream = null;
-			inputstream = getClass().getResourceAsStream("/data/" + s);
+			InputStream inputstream = getClass().getResourceAsStream("/data/" + s);
 			// The whole resource is read in one call of available() bytes, and row l is copied
 			// from offset j * l. If the data is shorter than i * j bytes, the copy throws and null
 			// is returned.

@@ -786,7 +786,6 @@ public class GameScreen
 		}
 		else if(type == 6)
         {
-			charImages = null;
 			charImages = new Image[19];
 			for(int i = 0; i < 10; i++)
 				charImages[i] = game.loadImage("/img/char/ch_" + (i + 26));
@@ -909,7 +908,7 @@ public class GameScreen
 	}
 	public void buildNameString()
     {
-		game.nick = new String("");
+		game.nick = "";
 		for(int i = 0; i < 6; i++)
         {
 			// Other slot values index game.dataTextLines. Only the first six slots form the nick,
@@ -954,7 +953,7 @@ public class GameScreen
 		for(int w = 0; w < 6; w++)
 			graphics.drawImage(game.milestoneImages[8], (w * 44), 0, Graphics.TOP | Graphics.LEFT);
 		for(int h = 0; h < 6; h++)
-			graphics.drawImage(game.milestoneImages[7], 0 + (h * 40), screenHeight - 51, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(game.milestoneImages[7], h * 40, screenHeight - 51, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(game.milestoneImages[4], (screenWidth / 2) -8, 2, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 5, Graphics.TOP | Graphics.LEFT);
 		for(int y = 0; y < 43; y++) graphics.drawImage(game.milestoneImages[5], (screenWidth / 2) -8, 142 + (y * 4), Graphics.TOP | Graphics.LEFT);

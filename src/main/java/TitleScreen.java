@@ -100,13 +100,12 @@ public class TitleScreen {
     }
 
     public void drawFrame() {
-        int c = counter;
         // The counter starts at 8: two calls bring it to 10, the third makes it 11 and sets phase
         // 1. Phase 2 comes only at 45 or more.
-        if (c < 10) {
-            counter = ++c;
-        } else if (c < 45) {
-            counter = ++c;
+        if (counter < 10) {
+            counter++;
+        } else if (counter < 45) {
+            counter++;
             phase = 1;
         } else {
             phase = 2;
@@ -134,22 +133,21 @@ public class TitleScreen {
         graphics.drawImage(logoImage, 0, 0, 0);
         graphics.drawImage(titleImage, 56, 80, 0);
         // reveal the loading image progressively as the counter advances
-        int c = counter;
         // The clip width grows by counter band: 15, 27, 39, then 50 px. From 30 to 45 the image is
         // drawn unclipped; above 45 nothing is drawn.
-        if (c < 15) {
+        if (counter < 15) {
             graphics.setClip(109, 150, 15, 38);
             graphics.drawImage(loadingImage, 109, 150, 0);
-        } else if (c < 20) {
+        } else if (counter < 20) {
             graphics.setClip(109, 150, 27, 38);
             graphics.drawImage(loadingImage, 109, 150, 0);
-        } else if (c < 25) {
+        } else if (counter < 25) {
             graphics.setClip(109, 150, 39, 38);
             graphics.drawImage(loadingImage, 109, 150, 0);
-        } else if (c < 30) {
+        } else if (counter < 30) {
             graphics.setClip(109, 150, 50, 38);
             graphics.drawImage(loadingImage, 109, 150, 0);
-        } else if (c <= 45) {
+        } else if (counter <= 45) {
             graphics.drawImage(loadingImage, 109, 150, 0);
         }
     }

@@ -632,7 +632,6 @@ public class TutorialScreen {
 	public void checkMatch() 
 	{
 		matchRow = matchCol = 9;
-		int Y = 9, X = 9;
 		if (boardCols > 3) {
 			for (int row = 1; row < boardRows - 1; row++) {
 				matchCol = row;
@@ -903,20 +902,20 @@ public class TutorialScreen {
 			levelId = level;
 		}
 
-		int[] shortBuffer = new int[6];
-		byte[][] buf = game.loadDataTable(new String("blkMax" + levelId), 1, 6);
+		int[] header = new int[6];
+		byte[][] buf = game.loadDataTable("blkMax" + levelId, 1, 6);
 
 		for (int i = 0; i < 6; i++) {
-			shortBuffer[i] = buf[0][i];
+			header[i] = buf[0][i];
 		}
-		movesLeft = shortBuffer[0];
-		boardRows = shortBuffer[1];
-		boardCols = shortBuffer[2];
+		movesLeft = header[0];
+		boardRows = header[1];
+		boardCols = header[2];
 
 		actionCube = new int[3];
-		actionCube[0] = shortBuffer[3];
-		actionCube[1] = shortBuffer[4];
-		actionCube[2] = shortBuffer[5];
+		actionCube[0] = header[3];
+		actionCube[1] = header[4];
+		actionCube[2] = header[5];
 
 		// Only level 99 records the start cell used by checkTutorialGoal.
 		if (level == 99) {
@@ -925,9 +924,7 @@ public class TutorialScreen {
 			startCube[1] = actionCube[1];
 		}
 
-		byte[][] byteBuffer = null;
-
-		byteBuffer = game.loadDataTable(new String("blk" + levelId), boardRows, boardCols);
+		byte[][] byteBuffer = game.loadDataTable("blk" + levelId, boardRows, boardCols);
 
 		board = new int[boardRows][boardCols];
 
@@ -1075,8 +1072,6 @@ public class TutorialScreen {
 	 * 7.
 	 */
 	public void shiftLine() {
-		int type = 0;
-
 		// 큐브가 위쪽 가장자리에 있을 때 (아래로 밀기)
 		if (actionCube[0] == 0) {
 			for (int i = boardRows - 1; i > 0; i--)
