@@ -102,8 +102,8 @@ public class BoardScreen {
     */
    int pendingItem = 9;
    /**
-    * In nickLength 0 mode this counts boards a player has completed, and the higher count wins. In
-    * nickLength 1 mode it starts at 50, combos subtract from it, and reaching 0 ends the round.
+    * In game mode 0 this counts boards a player has completed, and the higher count wins. In
+    * game mode 1 it starts at 50, combos subtract from it, and reaching 0 ends the round.
     */
    int[] attackMeter = new int[]{0, 0};
    /**
@@ -278,7 +278,7 @@ public class BoardScreen {
          }
 
          if (this.game.inMenu) {
-            if (this.inputMode == this.game.screenItemMode) {
+            if (this.inputMode == this.game.screenGameMenu) {
                if (code != this.game.keySoftRight && code != this.game.keyClear) {
                   if (code != this.game.keyFire && code != this.game.keySoftLeft && code != this.game.digit5) {
                      if (code == this.game.keyUp) {
@@ -306,11 +306,11 @@ public class BoardScreen {
                   this.actionState = 201;
                   this.inputOpen = false;
                }
-            } else if (this.inputMode == this.game.screenMessage) {
+            } else if (this.inputMode == this.game.screenQuit) {
                System.out.println("key=" + code);
                if (code != this.game.keyRight && code != this.game.keyLeft) {
                   if (code == this.game.keyFire || code == this.game.keySoftLeft || code == this.game.digit5) {
-                     if (this.game.puzzleCursor == 0) {
+                     if (this.game.quitChoice == 0) {
                         this.game.changeState(this.game.stateExit);
                      } else {
                         this.actionState = 207;
@@ -318,9 +318,9 @@ public class BoardScreen {
                      }
                   }
                } else {
-                  // puzzleCursor alternates between 0 and 1. The confirm key acts on 0 at once and
+                  // quitChoice alternates between 0 and 1. The confirm key acts on 0 at once and
                   // on 1 through state 207.
-                  this.game.puzzleCursor = (this.game.puzzleCursor + 1) % 2;
+                  this.game.quitChoice = (this.game.quitChoice + 1) % 2;
                }
             } else if (this.inputMode == this.game.screenHelp) {
                if (code != this.game.keyClear && code != this.game.keySoftRight) {
@@ -348,17 +348,17 @@ public class BoardScreen {
                   if (this.game.cursorPos == 0) {
                      this.game.option = (this.game.option + 1) % 2;
                      if (this.game.option == 1) {
-                        this.game.routeEvent(true, this.game.lastScreen, this.game.option);
+                        this.game.routeEvent(true, this.game.lastTrack, this.game.option);
                      } else {
-                        this.game.tickMenu();
+                        this.game.stopMusic();
                      }
                   } else if (this.game.cursorPos == 1) {
                      if (code == this.game.keyLeft) {
                         this.game.speed = this.game.prevWrap(this.game.speed, 4);
-                        this.game.soundOn = true;
+                        this.game.optionsChanged = true;
                      } else {
                         this.game.speed = this.game.nextWrap(this.game.speed, 4);
-                        this.game.soundOn = true;
+                        this.game.optionsChanged = true;
                      }
                   }
                }
@@ -454,9 +454,9 @@ public class BoardScreen {
          }
 
          // Each queued event is routed once, then cleared to 99.
-         if (this.scene == 4 && !this.game.inMenu && !this.game.paused && this.game.musicOn == 0 && this.game.nextState != 99) {
-            this.game.routeEvent(false, this.game.nextState, this.game.option);
-            this.game.nextState = 99;
+         if (this.scene == 4 && !this.game.inMenu && !this.game.paused && this.game.musicOn == 0 && this.game.pendingSound != 99) {
+            this.game.routeEvent(false, this.game.pendingSound, this.game.option);
+            this.game.pendingSound = 99;
          }
 
       }
@@ -537,9 +537,9 @@ public class BoardScreen {
          this.setScene(4);
          this.setSubScene(1);
          this.game.hideLoading();
-         this.game.nextState = 99;
+         this.game.pendingSound = 99;
          if (this.game.musicOn == 1) {
-            System.out.println("4444444==" + this.game.stateResult);
+            System.out.println("4444444==" + this.game.stateBoard);
             if (this.game.gameScreen.choiceA == 0) {
                this.selection = 1;
             } else {
@@ -548,7 +548,7 @@ public class BoardScreen {
 
             System.out.println("PPPPPPPPPPPPPPPPPPPPP==" + this.selection);
             this.game.routeEvent(true, this.selection, this.game.option);
-            this.game.lastScreen = this.selection;
+            this.game.lastTrack = this.selection;
          }
 
          this.actionState = 999;
@@ -582,27 +582,27 @@ public class BoardScreen {
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 99) {
-         this.inputMode = this.game.screenItemMode;
+         this.inputMode = this.game.screenGameMenu;
          this.game.showLoading();
          ++this.actionState;
       } else if (this.actionState == 100) {
          this.releaseResultImages();
          this.releasePlayImages();
          this.releaseBlockImages();
-         this.game.changeState(this.game.stateRestart);
+         this.game.changeState(this.game.stateBackToMenu);
          this.actionState = 999;
       } else if (this.actionState == 200) {
          // Remembers the menu screen's id when the in-game menu or pause opens.
          this.savedLevel = this.game.menuScreen.currentTrack;
          this.game.loadMilestoneImages();
-         this.inputMode = this.game.screenItemMode;
+         this.inputMode = this.game.screenGameMenu;
          this.subStep = 0;
          this.game.inMenu = true;
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 225) {
          this.savedLevel = this.game.menuScreen.currentTrack;
-         this.game.tickMenu();
+         this.game.stopMusic();
          this.game.paused = true;
          this.actionState = 999;
          this.inputOpen = true;
@@ -617,7 +617,7 @@ public class BoardScreen {
       if (this.actionState == 226) {
          this.game.paused = false;
          if (this.game.musicOn == 1) {
-            this.game.routeEvent(true, this.game.lastScreen, this.game.option);
+            this.game.routeEvent(true, this.game.lastTrack, this.game.option);
          }
 
          this.actionState = 999;
@@ -671,7 +671,7 @@ public class BoardScreen {
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 202) {
-         this.inputMode = this.game.screenMessage;
+         this.inputMode = this.game.screenQuit;
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 233) {
@@ -683,7 +683,7 @@ public class BoardScreen {
          this.releaseResultImages();
          this.releasePlayImages();
          this.releaseBlockImages();
-         this.game.changeState(this.game.stateRestart);
+         this.game.changeState(this.game.stateBackToMenu);
          this.game.hideLoading();
          this.actionState = 999;
       } else if (this.actionState == 204) {
@@ -707,7 +707,7 @@ public class BoardScreen {
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 207) {
-         this.inputMode = this.game.screenItemMode;
+         this.inputMode = this.game.screenGameMenu;
          this.actionState = 999;
          this.inputOpen = true;
       }
@@ -758,9 +758,9 @@ public class BoardScreen {
             }
 
             if (this.matchRow[player] == row) {
-               // In nickLength 0 mode, a cleared line of the pending colour may grant an item. In
-               // nickLength 1 mode, each cleared line adds one to the combo chain.
-               if (this.game.nickLength == 0) {
+               // In game mode 0, a cleared line of the pending colour may grant an item. In
+               // game mode 1, each cleared line adds one to the combo chain.
+               if (this.game.gameMode == 0) {
                   if (player == 0) {
                      lineColor = this.board1[this.matchRow[player]][1];
                   } else if (player == 1) {
@@ -770,7 +770,7 @@ public class BoardScreen {
                   this.maybeSpawnItem(lineColor, player);
                }
 
-               if (this.game.nickLength == 1) {
+               if (this.game.gameMode == 1) {
                   this.incrementCombo(player);
                }
                break;
@@ -807,7 +807,7 @@ public class BoardScreen {
             }
 
             if (this.matchCol[player] == col) {
-               if (this.game.nickLength == 0) {
+               if (this.game.gameMode == 0) {
                   if (player == 0) {
                      lineColor = this.board1[1][this.matchCol[player]];
                   } else if (player == 1) {
@@ -817,7 +817,7 @@ public class BoardScreen {
                   this.maybeSpawnItem(lineColor, player);
                }
 
-               if (this.game.nickLength == 1) {
+               if (this.game.gameMode == 1) {
                   this.incrementCombo(player);
                }
                break;
@@ -828,11 +828,11 @@ public class BoardScreen {
       // false once a 2x2 board holds no colour twice and can never be cleared
       boolean movesLeft = true;
       if (this.matchRow[player] == 9 && this.matchCol[player] == 9) {
-         // With the fill item active in nickLength 0 mode, the whole interior and the piece become
-         // 6, the board counts as completed, and collapseBoard then blanks it. In nickLength 1
+         // With the fill item active in game mode 0, the whole interior and the piece become
+         // 6, the board counts as completed, and collapseBoard then blanks it. In gameMode 1
          // mode the item is just dropped.
          if (this.itemActive[2 + player * 4]) {
-            if (this.game.nickLength == 0) {
+            if (this.game.gameMode == 0) {
                for (int row = 1; row < this.boardRows[player] - 1; ++row) {
                   for (int col = 1; col < this.boardCols[player] - 1; ++col) {
                      if (player == 0) {
@@ -865,7 +865,7 @@ public class BoardScreen {
 
             this.boardFilled[player] = true;
             this.comboPending[player] = true;
-            if (this.game.nickLength == 0) {
+            if (this.game.gameMode == 0) {
                this.incrementAttack(player);
             }
          } else if (this.boardRows[player] == 3) {
@@ -988,10 +988,10 @@ public class BoardScreen {
    }
 
    /**
-    * Combos only exist in nickLength 1 mode. A pending chain with no lines just clears its flag.
+    * Combos only exist in game mode 1. A pending chain with no lines just clears its flag.
     */
    public void applyPendingScores() {
-      if (this.game.nickLength == 1) {
+      if (this.game.gameMode == 1) {
          if (this.comboPending[0]) {
             if (this.comboCount[0] > 0) {
                this.applyComboPlayerOne(this.comboCount[0]);
@@ -1079,13 +1079,13 @@ public class BoardScreen {
    }
 
    /**
-    * Ends the round (state 90) when the clock reaches 0 in nickLength 0 mode, or when either meter
-    * reaches 0 in nickLength 1 mode. The AI's state is stopped at the same time. In nickLength 0
+    * Ends the round (state 90) when the clock reaches 0 in game mode 0, or when either meter
+    * reaches 0 in game mode 1. The AI's state is stopped at the same time. In gameMode 0
     * mode every item and its timers are cleared as well.
     */
    public void checkTimeout() {
       if (!this.game.inMenu && !this.game.paused) {
-         if (this.game.nickLength == 0) {
+         if (this.game.gameMode == 0) {
             if (this.timeLeft[0] == 0) {
                this.game.routeEvent(false, 10, this.game.option);
                this.actionState = 90;
@@ -1104,7 +1104,7 @@ public class BoardScreen {
                   this.sparkTimer[player] = 9;
                }
             }
-         } else if (this.game.nickLength == 1 && (this.attackMeter[0] == 0 || this.attackMeter[1] == 0)) {
+         } else if (this.game.gameMode == 1 && (this.attackMeter[0] == 0 || this.attackMeter[1] == 0)) {
             this.game.routeEvent(false, 10, this.game.option);
             this.actionState = 90;
             this.inputOpen = false;
@@ -1192,7 +1192,7 @@ public class BoardScreen {
    private void tickTimers() {
       if (!this.game.paused && !this.game.inMenu) {
          if (this.scene == 4) {
-            if (this.game.nickLength == 0) {
+            if (this.game.gameMode == 0) {
                // timeLeft[1] runs 0..29, and each wrap takes one from timeLeft[0], floored at 0,
                // so the starting 30 lasts 900 ticks.
                if (this.timeLeft[1] + 1 < 30) {
@@ -1275,7 +1275,7 @@ public class BoardScreen {
                      }
                   }
                }
-            } else if (this.game.nickLength == 1) {
+            } else if (this.game.gameMode == 1) {
                if (this.comboTimer[0] < 5) {
                   this.comboTimer[0]++;
                } else if (this.comboTimer[0] >= 5) {
@@ -1377,7 +1377,7 @@ public class BoardScreen {
       this.digitImages[11] = this.game.loadImage("/img/char/ch_23");
       this.resetImage = this.game.loadImage("/img/play/reset");
       // The image set depends on the mode, and releasePlayImages releases by the same test.
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          this.signImages = new Image[2];
          this.signImages[0] = this.game.loadImage("/img/play/sign_0");
          this.signImages[1] = this.game.loadImage("/img/play/sign_1");
@@ -1394,7 +1394,7 @@ public class BoardScreen {
          }
 
          this.settingsImage = this.game.loadImage("/img/play/set");
-      } else if (this.game.nickLength == 1) {
+      } else if (this.game.gameMode == 1) {
          this.signImages = new Image[2];
          this.signImages[0] = this.game.loadImage("/img/play/sign_2");
          this.signImages[1] = this.game.loadImage("/img/play/sign_3");
@@ -1409,12 +1409,12 @@ public class BoardScreen {
       this.arrowImages = null;
       this.digitImages = null;
       this.messageImages = null;
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          this.signImages = null;
          this.ghostBlockImages = null;
          this.itemImages = null;
          this.settingsImage = null;
-      } else if (this.game.nickLength == 1) {
+      } else if (this.game.gameMode == 1) {
          this.signImages = null;
          this.settingsImage = null;
          this.comboImage = null;
@@ -1526,19 +1526,19 @@ public class BoardScreen {
    }
 
    /**
-    * nickLength 0 starts the clock at 30 with the meters counting up from 0. nickLength 1 starts
+    * gameMode 0 starts the clock at 30 with the meters counting up from 0. gameMode 1 starts
     * both meters at 50, which combos then lower.
     */
    public void resetRound() {
       this.playerReady[0] = false;
       this.playerReady[1] = false;
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          this.timeLeft[0] = 30;
          this.timeLeft[1] = 0;
          this.pendingItem = 9;
          this.attackMeter[0] = 0;
          this.attackMeter[1] = 0;
-      } else if (this.game.nickLength == 1) {
+      } else if (this.game.gameMode == 1) {
          this.attackMeter[0] = 50;
          this.attackMeter[1] = 50;
       }
@@ -1546,13 +1546,13 @@ public class BoardScreen {
    }
 
    /**
-    * In nickLength 0 mode a board is 7 by 7 (five colours) unless the player holds slot 3, which
-    * is used up on one 6 by 6 board. In nickLength 1 mode boards are always 6 by 6. playerReady
+    * In game mode 0 a board is 7 by 7 (five colours) unless the player holds slot 3, which
+    * is used up on one 6 by 6 board. In game mode 1 boards are always 6 by 6. playerReady
     * starts the opening animation.
     */
    public void initPlayerBoard(int player) {
       this.playerReady[player] = true;
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          if (player == 0 && this.itemActive[3]) {
             this.boardRows[player] = 6;
             this.boardCols[player] = 6;
@@ -1727,7 +1727,7 @@ public class BoardScreen {
    /**
     * Applies the stored key. Forward and backward walk the piece around the border, and the push
     * key shifts it in. Input is reopened after a walk only; a push hands over to the settle chain,
-    * which reopens input when it ends. nextState queues an event for draw to route.
+    * which reopens input when it ends. pendingSound queues an event for draw to route.
     */
    public void placePendingBlock() {
       if (this.heldKey != 99 && !this.game.inMenu) {
@@ -1735,15 +1735,15 @@ public class BoardScreen {
             if (this.heldKey != this.game.keyRight && this.heldKey != this.game.digit6) {
                if (this.heldKey == this.game.keyFire || this.heldKey == this.game.digit5) {
                   this.shiftColumn(0);
-                  this.game.nextState = 13;
+                  this.game.pendingSound = 13;
                }
             } else {
                this.moveCursorBackward(0);
-               this.game.nextState = 12;
+               this.game.pendingSound = 12;
             }
          } else {
             this.moveCursorForward(0);
-            this.game.nextState = 12;
+            this.game.pendingSound = 12;
          }
 
          if (this.heldKey != this.game.keyFire && this.heldKey != this.game.digit5) {
@@ -1942,7 +1942,7 @@ public class BoardScreen {
       // cell is cleared; otherwise only the piece's cell is.
       if (this.boardFilled[player]) {
          if (this.itemActive[2 + player * 4]) {
-            if (this.game.nickLength == 0) {
+            if (this.game.gameMode == 0) {
                for (outer = 0; outer < this.boardRows[player] - 1; ++outer) {
                   for (inner = 0; inner < this.boardRows[player] - 1; ++inner) {
                      if (player == 0) {
@@ -1962,7 +1962,7 @@ public class BoardScreen {
          }
 
          if (player == 0) {
-            this.game.nextState = 14;
+            this.game.pendingSound = 14;
          }
       } else {
          if (this.matchRow[player] != 9) {
@@ -1995,7 +1995,7 @@ public class BoardScreen {
             }
 
             if (player == 0) {
-               this.game.nextState = 14;
+               this.game.pendingSound = 14;
             }
          }
 
@@ -2024,7 +2024,7 @@ public class BoardScreen {
             }
 
             if (player == 0) {
-               this.game.nextState = 14;
+               this.game.pendingSound = 14;
             }
          }
       }
@@ -3105,14 +3105,14 @@ public class BoardScreen {
    }
 
    /**
-    * Decides the round and sets exactly one resultFlags entry. In nickLength 0 mode the meters are
-    * compared: [0] equal, [1] player 0 ahead, [2] player 1 ahead. In nickLength 1 mode, [1] means
+    * Decides the round and sets exactly one resultFlags entry. In game mode 0 the meters are
+    * compared: [0] equal, [1] player 0 ahead, [2] player 1 ahead. In game mode 1, [1] means
     * player 0's meter reached 0 while player 1's did not. checkTimeout only ends a round when one
     * meter is 0, so one branch always matches.
     */
    public void updateResult() {
       this.resultFlags = new boolean[3];
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          if (this.attackMeter[0] == this.attackMeter[1]) {
             this.resultFlags[0] = true;
             this.resultImage = this.game.loadImage("/img/play/end_0");
@@ -3150,7 +3150,7 @@ public class BoardScreen {
             this.resultFlags[2] = true;
             this.resultImage = this.game.loadImage("/img/play/end_2");
          }
-      } else if (this.game.nickLength == 1) {
+      } else if (this.game.gameMode == 1) {
          if (this.attackMeter[0] == 0 && this.attackMeter[1] > 0) {
             this.resultFlags[1] = true;
             this.resultImage = this.game.loadImage("/img/play/end_1");
@@ -3483,15 +3483,15 @@ public class BoardScreen {
 
    /**
     * Two-digit split: 47 gives 4 and 7, with the leading zero omitted. A full meter of 100 uses
-    * glyph 10 instead. In nickLength 0 mode the clock is shown in this place.
+    * glyph 10 instead. In game mode 0 the clock is shown in this place.
     */
    public void drawPlayerStats() {
-      if (this.game.nickLength == 0 && this.pendingItem != 9 || this.game.nickLength == 1) {
+      if (this.game.gameMode == 0 && this.pendingItem != 9 || this.game.gameMode == 1) {
          this.graphics.drawImage(this.signImages[0], 2, 104, 4 | 16);
       }
 
       this.graphics.drawImage(this.signImages[1], 212, 104, 4 | 16);
-      if (this.game.nickLength == 1) {
+      if (this.game.gameMode == 1) {
          if (this.attackMeter[0] == 100) {
             this.graphics.drawImage(this.digitImages[10], 3, 108, 4 | 16);
          } else {
@@ -3515,7 +3515,7 @@ public class BoardScreen {
 
             this.graphics.drawImage(this.digitImages[this.digits[1]], 225, 109, 4 | 16);
          }
-      } else if (this.game.nickLength == 0) {
+      } else if (this.game.gameMode == 0) {
          if (this.pendingItem != 9) {
             this.graphics.drawImage(this.ghostBlockImages[this.pendingItem], 8, 106, 4 | 16);
          }
@@ -3637,11 +3637,11 @@ public class BoardScreen {
    }
 
    /**
-    * Three-digit split: 123 gives 1, 2 and 3. Shown only in nickLength 0 mode, above the round's
+    * Three-digit split: 123 gives 1, 2 and 3. Shown only in game mode 0, above the round's
     * result image.
     */
    public void drawScores() {
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          this.digits[0] = this.attackMeter[0] / 100;
          this.digits[1] = (this.attackMeter[0] - this.digits[0] * 100) / 10;
          this.digits[2] = this.attackMeter[0] - this.digits[0] * 100 - this.digits[1] * 10;
@@ -3689,10 +3689,10 @@ public class BoardScreen {
          this.graphics.drawImage(this.stateIcons[0], this.screenWidth / 2, 113, 1 | 16);
       }
 
-      if (this.game.nickLength == 0) {
+      if (this.game.gameMode == 0) {
          this.labelCode = 50;
          this.displayedScore = this.game.topScores[0];
-      } else if (this.game.nickLength == 1) {
+      } else if (this.game.gameMode == 1) {
          this.labelCode = 49;
          this.displayedScore = this.game.topScores[1];
       }

@@ -19,38 +19,34 @@ public class GameCanvas extends Canvas implements Runnable {
 	Display display;
 	TitleScreen titleScreen;
 	GameScreen gameScreen;
-	BoardScreen resultScreen;
+	BoardScreen boardScreen;
 	MenuScreen menuScreen;
 	TutorialScreen puzzleScreen;
 	Graphics graphics;
 	Random random = new Random();
 	Thread thread;
 
-	/**
-	 * The switches in run, keyPressed, paint and changeState use these numbers as literals, so a
-	 * renumbered constant needs every matching case changed with it.
-	 */
 	public final int stateStart = 1;
 	public final int stateTitle = 2;
 	public final int stateGame = 3;
 	public final int stateRunning = 4;
 	public final int stateScore = 5;
-	public final int stateResult = 6;
-	public final int stateNick = 7;
-	public final int stateRestart = 8;
+	public final int stateBoard = 6;
+	public final int stateVersus = 7;
+	public final int stateBackToMenu = 8;
 	public final int statePuzzle = 9;
-	public final int statePuzzleNext = 10;
-	public final int stateEndless = 11;
+	public final int stateTutorial = 10;
+	public final int stateBackToSubmenu = 11;
 	public final int stateTransition = 90;
 	public final int stateExit = 99;
 
 	/**
 	 * These are the values of drawScreen's screen argument.
 	 */
-	public final int screenItemMode = 100;
+	public final int screenGameMenu = 100;
 	public final int screenHelp = 101;
 	public final int screenOption = 102;
-	public final int screenMessage = 103;
+	public final int screenQuit = 103;
 	public int keyUp = 1;
 	public int keyDown = 2;
 	public int keyLeft = 3;
@@ -115,15 +111,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	int timer;
 	int counter;
 	int[] frameDelays;
-	int screenRequest;
+	int requestedTrack;
 	int speed;
 	int option;
 	int musicOn;
-	int nextState;
-	int savedState;
+	int pendingSound;
+	int savedTrack;
 	int difficulty;
 	int cursorPos;
-	int puzzleCursor;
+	int quitChoice;
 
 	boolean loading;
 	boolean paused;
@@ -131,7 +127,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	boolean showLoading;
 	boolean newRecord;
 	boolean itemPending;
-	boolean soundOn;
+	boolean optionsChanged;
 
 	String nick;
 	int[][] puzzleGrid;
@@ -143,33 +139,33 @@ public class GameCanvas extends Canvas implements Runnable {
 	int[] defaultScores;
 	int[] topScoreList;
 	int[] scoreList;
-	int[] scorePair;
+	int[] levelCursor;
 	public int[] savedInts;
 	int[] recordBuffer;
 	byte[] nickBytes;
-	int nickLength;
+	int gameMode;
 	String[] dataLines;
 	String[] dataTextLines;
-	int lastScreen;
+	int lastTrack;
 
 	public GameCanvas(Display d, RagMerchant m) {
 		// Sleep times in milliseconds between frames, indexed by speed.
 		frameDelays = new int[] {210, 160, 110, 50, 5};
-		screenRequest = 0;
+		requestedTrack = 0;
 		speed = 4;
 		option = 1;
 		musicOn = 1;
-		nextState = 99;
+		pendingSound = 99;
 		difficulty = 1;
 		cursorPos = 0;
-		puzzleCursor = 0;
+		quitChoice = 0;
 		loading = false;
 		paused = false;
 		inMenu = false;
 		showLoading = false;
 		newRecord = false;
 		itemPending = false;
-		soundOn = false;
+		optionsChanged = false;
 		nick = "";
 		topScores = new int[] {0, 0};
 		bestScore = 0;
@@ -179,9 +175,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		defaultScores = new int[] {50, 33, 20, 14, 10};
 		topScoreList = new int[5];
 		scoreList = new int[5];
-		scorePair = new int[] {0, 0};
-		nickLength = 9;
-		lastScreen = 99;
+		levelCursor = new int[] {0, 0};
+		gameMode = 9;
+		lastTrack = 99;
 		midlet = m;
 		display = d;
 		// The loop starts before the canvas is sized. With state still 0 it repaints, but paint
@@ -196,14 +192,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		while (state != 99) {
+		while (state != stateExit) {
 			repaint();
 			serviceRepaints();
 			try {
 				// Title and game states (2 to 4) always sleep 50 ms per frame. Every other state
 				// uses the speed setting, so speed must stay within 0..4 to index frameDelays; at
 				// the default speed 4 a frame sleeps 5 ms.
-				if (this.state == 2 || this.state == 3 || this.state == 4)
+				if (this.state == stateTitle || this.state == stateGame || this.state == stateRunning)
 					Thread.sleep(frameDelays[3]);
 				else
 					Thread.sleep(frameDelays[speed]);
@@ -216,32 +212,32 @@ public class GameCanvas extends Canvas implements Runnable {
 	public synchronized void keyPressed(int key) {
 		// Keys in any other state, including 90 while changeState runs, are ignored.
 		switch (state) {
-			case 2 :
+			case stateTitle :
 				titleScreen.handleKey(key);
 				break;
-			case 3 :
-			case 4 :
+			case stateGame :
+			case stateRunning :
 				gameScreen.handleKey(key);
 				break;
-			case 6 :
-				resultScreen.handleKey(key);
+			case stateBoard :
+				boardScreen.handleKey(key);
 				break;
-			case 9 :
-			case 10 :
+			case statePuzzle :
+			case stateTutorial :
 				puzzleScreen.handleKey(key);
 		}
 	}
 
 	protected void showNotify() {
-		if (paused && savedState >= 0 && savedState <= 5)
-			routeEvent(true, savedState, option);
+		if (paused && savedTrack >= 0 && savedTrack <= 5)
+			routeEvent(true, savedTrack, option);
 	}
 
 	protected void hideNotify() {
-		tickMenu();
+		stopMusic();
 		// Hiding pauses only the board screen in scene 4 and the puzzle screen in step 3, and
 		// never while inMenu is set.
-		if (resultScreen != null && resultScreen.scene == 4 && !inMenu)
+		if (boardScreen != null && boardScreen.scene == 4 && !inMenu)
 			paused = true;
 		if (puzzleScreen != null && puzzleScreen.step == 3 && !inMenu)
 			paused = true;
@@ -250,23 +246,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void paint(Graphics g) {
 		graphics = g;
 		switch (state) {
-			case 1 :
+			case stateStart :
 				// State 1 loads the title screen from inside paint. changeState leaves state at 2,
 				// so the next frame draws the title.
-				changeState(2);
+				changeState(stateTitle);
 				break;
-			case 2 :
+			case stateTitle :
 				titleScreen.paint(graphics);
 				break;
-			case 3 :
-			case 4 :
+			case stateGame :
+			case stateRunning :
 				gameScreen.paint(graphics);
 				break;
-			case 6 :
-				resultScreen.draw(graphics);
+			case stateBoard :
+				boardScreen.draw(graphics);
 				break;
-			case 9 :
-			case 10 :
+			case statePuzzle :
+			case stateTutorial :
 				puzzleScreen.paint(graphics);
 		}
 		// The loading image is drawn over whatever the current screen painted.
@@ -344,7 +340,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void loadButtonImages() {
-		// drawScreen(100, …) draws buttonImages[1]; changeState(3) loads these.
+		// drawScreen(screenGameMenu, …) draws buttonImages[1]; changeState(3) loads these.
 		buttonImages = new Image[8];
 		for (int i = 0; i < 8; i++)
 			buttonImages[i] = loadImage("/img/btn/btn_" + i);
@@ -364,28 +360,28 @@ public class GameCanvas extends Canvas implements Runnable {
 		// State 90 matches no case in paint or keyPressed. While a screen loads, nothing is drawn
 		// through it and key presses are dropped. The run loop keeps going, because only 99 stops
 		// it.
-		state = 90;
+		state = stateTransition;
 		switch (newState) {
-			case 1 :
+			case stateStart :
 				menuScreen = new MenuScreen(this);
 				loadOptions();
 				loadTopScore();
 				loadNick();
 				break;
-			case 2 :
+			case stateTitle :
 				if (titleScreen == null)
 					titleScreen = new TitleScreen(this, screenWidth, screenHeight);
 				titleScreen.loadImages();
 				letterImage = loadImage("/img/letter/letter");
 				letterHighImage = loadImage("/img/letter/letterH");
-				titleScreen.setState(2);
+				titleScreen.setState(titleScreen.STATE_INTRO);
 				if (gameScreen == null)
 					gameScreen = new GameScreen(this, screenWidth, screenHeight);
 				gameScreen.loadImages(8);
 				gameScreen.resetSelection();
 				gameScreen.loadRankImages(9);
 				break;
-			case 3 :
+			case stateGame :
 				if (gameScreen == null)
 					gameScreen = new GameScreen(this, screenWidth, screenHeight);
 				// With the title screen dropped, a later changeState(2) builds a new one.
@@ -397,9 +393,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				gameScreen.setState(2);
 				hideLoading();
 				break;
-			case 7 :
-				if (resultScreen == null)
-					resultScreen = new BoardScreen(this, screenWidth, screenHeight);
+			case stateVersus :
+				if (boardScreen == null)
+					boardScreen = new BoardScreen(this, screenWidth, screenHeight);
 				// nick needs at least six characters here, since encodeName reads six.
 				nickCodes = encodeName(nick, 99, false);
 				// choiceA indexes the two-entry topScores, so it must be 0 or 1.
@@ -407,21 +403,21 @@ public class GameCanvas extends Canvas implements Runnable {
 				// The second argument is a score, not 99, so this reads entry bestScore of
 				// aiNick.txt rather than the empty name.
 				bestCodes = encodeName("", bestScore, false);
-				resultScreen.loadImages();
-				resultScreen.setScene(7);
+				boardScreen.loadImages();
+				boardScreen.setScene(7);
 				hideLoading();
 				routeEvent(false, 6, option);
 				break;
-			case 8 :
-				if (resultScreen != null)
-					resultScreen = null;
+			case stateBackToMenu :
+				if (boardScreen != null)
+					boardScreen = null;
 				if (puzzleScreen != null)
 					puzzleScreen = null;
 				if (gameScreen == null)
 					gameScreen = new GameScreen(this, screenWidth, screenHeight);
 				gameScreen.loadImages(3);
 				gameScreen.resetSelection();
-				puzzleCursor = 0;
+				quitChoice = 0;
 				cursorPos = 0;
 				// hasNameData is set when either saved top score is above 0.
 				for (int i = 0; i < 2; i++)
@@ -430,14 +426,14 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 
-				if (newState == 11)
+				if (newState == stateBackToSubmenu)
 					gameScreen.subSelection = 1;
 				gameScreen.setState(4);
 				gameScreen.setSubState(0);
 				hideLoading();
 				routeEvent(true, 5, option);
 				break;
-			case 9 :
+			case statePuzzle :
 				if (puzzleScreen == null)
 					puzzleScreen = new TutorialScreen(this, screenWidth, screenHeight);
 				loadPuzzle();
@@ -446,7 +442,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				puzzleScreen.setPhase(2);
 				puzzleScreen.setStep(2);
 				break;
-			case 10 :
+			case stateTutorial :
 				if (puzzleScreen == null)
 					puzzleScreen = new TutorialScreen(this, screenWidth, screenHeight);
 				puzzleScreen.showStory();
@@ -454,38 +450,38 @@ public class GameCanvas extends Canvas implements Runnable {
 				puzzleScreen.loadLevel(99);
 				puzzleScreen.setPhase(3);
 				puzzleScreen.setStep(5);
-				nextState = 99;
-				// Screen 4 is requested, and lastScreen updated, only with music on.
+				pendingSound = 99;
+				// Track 4 plays, and lastTrack is updated, only with music on.
 				if (musicOn == 1) {
-					screenRequest = 4;
-					routeEvent(true, screenRequest, option);
-					lastScreen = screenRequest;
+					requestedTrack = 4;
+					routeEvent(true, requestedTrack, option);
+					lastTrack = requestedTrack;
 				}
 				break;
-			case 11 :
-				if (resultScreen != null)
-					resultScreen = null;
+			case stateBackToSubmenu :
+				if (boardScreen != null)
+					boardScreen = null;
 				if (puzzleScreen != null)
 					puzzleScreen = null;
 				if (gameScreen == null)
 					gameScreen = new GameScreen(this, screenWidth, screenHeight);
 				gameScreen.loadImages(3);
 				gameScreen.resetSelection();
-				puzzleCursor = 0;
+				quitChoice = 0;
 				cursorPos = 0;
-				if (newState == 11)
+				if (newState == stateBackToSubmenu)
 					gameScreen.subSelection = 0;
 				gameScreen.setState(4);
 				gameScreen.setSubState(1);
 				hideLoading();
 				routeEvent(true, 5, option);
 				break;
-			case 4 :
-			case 5 :
-			case 6 :
+			case stateRunning :
+			case stateScore :
+			case stateBoard :
 			default :
 				break;
-			case 99 :
+			case stateExit :
 				// The run loop ends once state becomes 99 at the end of this method.
 				midlet.destroyApp(true);
 				midlet.notifyDestroyed();
@@ -494,12 +490,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Callers pass 7, 8 and 11, but those values never stay in state: 7 shows the board in
 		// state 6, and both 8 and 11 land in state 4. Every other value is stored as given, so 99
 		// ends the run loop once the app is destroyed.
-		if (newState == 7) {
-			state = 6;
-		} else if (newState != 8 && newState != 11) {
+		if (newState == stateVersus) {
+			state = stateBoard;
+		} else if (newState != stateBackToMenu && newState != stateBackToSubmenu) {
 			state = newState;
 		} else {
-			state = 4;
+			state = stateRunning;
 		}
 	}
 
@@ -535,7 +531,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void tickMenu() {
+	public void stopMusic() {
 		// menuScreen must exist here; hideNotify calls this unconditionally.
 		menuScreen.stop();
 	}
@@ -789,12 +785,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Draws one menu screen over drawBackground(7). screen takes the values 100..103 of
-	 * screenItemMode..screenMessage; any other value draws only the background. The images from
+	 * screenGameMenu..screenQuit; any other value draws only the background. The images from
 	 * loadMenuImages must be present.
 	 */
 	public void drawScreen(int screen, int selected, int cursorFrame, int page) {
 		drawBackground(7);
-		if (screen == 100) {
+		if (screen == screenGameMenu) {
 			int listX = (screenWidth - 102) / 2;
 			int listY = 35;
 			boolean evenRow = true;
@@ -828,7 +824,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(subImages[row], screenWidth / 2, listY + 4 + row * 18, 1 | 0x10);
 
 			graphics.setColor(0);
-		} else if (screen == 101) {
+		} else if (screen == screenHelp) {
 			graphics.drawImage(titleImages[1], screenWidth / 2, 13, 1 | 0x10);
 			// helpText has six pages, so page must be 0..5. Seven lines are drawn at 14 px steps,
 			// and the eighth entry of the last page is never shown.
@@ -840,7 +836,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			graphics.drawImage(charImages[page + 1], 102, 131, 4 | 0x10);
 			graphics.drawImage(charImages[10], 113, 131, 4 | 0x10);
 			graphics.drawImage(charImages[6], 125, 131, 4 | 0x10);
-		} else if (screen == 102) {
+		} else if (screen == screenOption) {
 			int listX = (screenWidth - 102) / 2;
 			int listY = 50;
 			boolean evenRow = true;
@@ -882,11 +878,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int bar = 0; bar < speed; bar++)
 				graphics.fillRect(133 + bar * 5, 79, 4, 8);
 
-		} else if (screen == 103) {
+		} else if (screen == screenQuit) {
 			graphics.drawImage(titleImages[0], screenWidth / 2, 13, 1 | 0x10);
 			// drawBackground(7) leaves the colour at 0x2424ab, so the header's highlight box is
 			// filled in that colour.
-			drawResultHeader();
+			drawQuitPrompt();
 		}
 	}
 
@@ -1147,11 +1143,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception exception) {}
 	}
 
-	public void drawResultHeader() {
+	public void drawQuitPrompt() {
 		graphics.drawImage(gameScreen.modeLabels[2], screenWidth / 2, 47, 1 | 0x10);
-		// gameScreen must exist for its mode labels. puzzleCursor 0 highlights the left box at x =
+		// gameScreen must exist for its mode labels. quitChoice 0 highlights the left box at x =
 		// 85; any other value highlights the right box at x = 125.
-		if (puzzleCursor == 0)
+		if (quitChoice == 0)
 			graphics.fillRect(85, 85, 35, 14);
 		else
 			graphics.fillRect(125, 85, 35, 14);

@@ -162,7 +162,7 @@ public class GameScreen
 					// Moving in the main list turns sound off and saves options when either the
 					// pending item flag or sound is set. Down also routes an event when it clears
 					// the pending flag.
-					if(game.itemPending || game.soundOn) { game.soundOn = false; game.saveOptions(); }
+					if(game.itemPending || game.optionsChanged) { game.optionsChanged = false; game.saveOptions(); }
 					if(game.itemPending) game.itemPending = false;
 					menuSelection = game.prevWrap(menuSelection, 6);
 					// selectedRow follows the list so the highlight in drawBackdrop moves, and
@@ -172,7 +172,7 @@ public class GameScreen
 				}
 				if(key == game.keyDown)
 				{
-					if(game.itemPending || game.soundOn) { game.soundOn = false; game.saveOptions(); }
+					if(game.itemPending || game.optionsChanged) { game.optionsChanged = false; game.saveOptions(); }
 					if(game.itemPending) { game.itemPending = false; game.routeEvent(true, 5, game.option); }
 					menuSelection = game.nextWrap(menuSelection, 6);
 					selectedRow = menuSelection;
@@ -249,7 +249,7 @@ public class GameScreen
 					}
 					else if(menuSelection == 6)
 					{
-						if(subSelection == 0) { game.tickMenu(); game.changeState(game.stateExit); }
+						if(subSelection == 0) { game.stopMusic(); game.changeState(game.stateExit); }
 						else { nextState = 33; active = false; }
 					}
 				}
@@ -278,7 +278,7 @@ public class GameScreen
 						{
 							game.musicOn = 1;
 							// option alternates between 0 and 1. Turning it on routes an event;
-							// turning it off calls tickMenu.
+							// turning it off calls stopMusic.
 							game.option = (game.option + 1) % 2;
 
 							if(game.option==1)
@@ -287,7 +287,7 @@ public class GameScreen
 							}
 							else
 							{
-								game.tickMenu();
+								game.stopMusic();
 							}
 						}
 						else if(subSelection == 1)
@@ -297,13 +297,13 @@ public class GameScreen
 								// speed wraps with bound 4, and drawOptionSelector draws one bar
 								// per step, each 5 pixels apart.
 								game.speed = game.prevWrap(game.speed, 4);
-								game.soundOn=true;
+								game.optionsChanged=true;
 								System.out.println("bbbbbbbbbbbbbbbb");
 							}
 							else
 							{
 								game.speed = game.nextWrap(game.speed, 4);
-								game.soundOn=true;
+								game.optionsChanged=true;
 								System.out.println("ccccccccccccccccccc");
 							}
 
@@ -545,10 +545,10 @@ public class GameScreen
 			{
 				setState(99);
 				unloadImages(3); unloadImages(5);
-				// choiceA becomes nickLength, and the best score is reset when it is 0 or 1.
-				game.nickLength = choiceA;
+				// choiceA becomes gameMode, and the best score is reset when it is 0 or 1.
+				game.gameMode = choiceA;
 				if(choiceA <= 1) game.bestScore = 0;
-				game.changeState(game.stateNick);
+				game.changeState(game.stateVersus);
 				nextState = 999; active = true;
 			}
 			else if(nextState == 6) // Name Entry -> Main Menu
@@ -634,7 +634,7 @@ public class GameScreen
 				{
 				unloadImages(3);
 				setSubState(screenMain);
-				game.changeState(game.statePuzzleNext);
+				game.changeState(game.stateTutorial);
 				}
 				nextState = 999; active = true;
 			}

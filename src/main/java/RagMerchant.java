@@ -9,7 +9,7 @@ public class RagMerchant extends MIDlet {
     public RagMerchant() {
         display = Display.getDisplay(this);
         game = new GameCanvas(display, this);
-        game.changeState(1);
+        game.changeState(game.stateStart);
     }
 
     public void startApp() {
@@ -19,11 +19,11 @@ public class RagMerchant extends MIDlet {
 
     public void pauseApp() {
         // This is 99 if MenuScreen never started a track or stop() ran.
-        game.savedState = game.menuScreen.currentTrack;
-        game.tickMenu();
+        game.savedTrack = game.menuScreen.currentTrack;
+        game.stopMusic();
         // flag an in-progress round as paused when the MIDlet is suspended
-        if (game.resultScreen != null &&
-                game.resultScreen.scene == 4 && !game.inMenu) {
+        if (game.boardScreen != null &&
+                game.boardScreen.scene == 4 && !game.inMenu) {
             game.paused = true;
         }
         if (game.puzzleScreen != null &&

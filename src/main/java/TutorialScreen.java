@@ -150,13 +150,13 @@ public class TutorialScreen {
 						} else if (RY == game.keyLeft) {
 							// The bounds 7 and 4 match the last column and row of the 5 x 8 grid
 							// in drawLevelSelect.
-							game.scorePair[1] = game.prevWrap(game.scorePair[1], 7);
+							game.levelCursor[1] = game.prevWrap(game.levelCursor[1], 7);
 						} else if (RY == game.keyRight) {
-							game.scorePair[1] = game.nextWrap(game.scorePair[1], 7);
+							game.levelCursor[1] = game.nextWrap(game.levelCursor[1], 7);
 						} else if (RY == game.keyUp) {
-							game.scorePair[0] = game.prevWrap(game.scorePair[0], 4);
+							game.levelCursor[0] = game.prevWrap(game.levelCursor[0], 4);
 						} else if (RY == game.keyDown) {
-							game.scorePair[0] = game.nextWrap(game.scorePair[0], 4);
+							game.levelCursor[0] = game.nextWrap(game.levelCursor[0], 4);
 						} else if (RY == game.keyClear || RY == game.keySoftRight) {
 							pendingAction = 64;
 							inputEnabled = false;
@@ -229,7 +229,7 @@ public class TutorialScreen {
 			}
 
 			if (game.inMenu) {
-				if (mode == game.screenItemMode) {
+				if (mode == game.screenGameMenu) {
 					if (RY == game.keySoftRight || RY == game.keyClear) {
 						pendingAction = 201;
 						inputEnabled = false;
@@ -267,12 +267,12 @@ public class TutorialScreen {
 						pendingAction = 206;
 						inputEnabled = false;
 					}
-				} else if (mode == game.screenMessage) {
+				} else if (mode == game.screenQuit) {
 					if (RY == game.keyRight || RY == game.keyLeft) {
 						// Toggles between two choices; 0 confirms leaving.
-						game.puzzleCursor = (game.puzzleCursor + 1) % 2;
+						game.quitChoice = (game.quitChoice + 1) % 2;
 					} else if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
-						if (game.puzzleCursor == 0) {
+						if (game.quitChoice == 0) {
 							game.changeState(game.stateExit);
 						} else {
 							pendingAction = 207;
@@ -291,17 +291,17 @@ public class TutorialScreen {
 						if (game.cursorPos == 0) {
 							game.option = (game.option + 1) % 2;
 							if (game.option == 1) {
-								if (game.musicOn == 1) game.routeEvent(true, game.lastScreen, game.option);
+								if (game.musicOn == 1) game.routeEvent(true, game.lastTrack, game.option);
 							} else {
-								game.tickMenu();
+								game.stopMusic();
 							}
 						} else if (game.cursorPos == 1) {
 							if (RY == game.keyLeft) {
 								game.speed = game.prevWrap(game.speed, 4);
-								game.soundOn = true;
+								game.optionsChanged = true;
 							} else {
 								game.speed = game.nextWrap(game.speed, 4);
-								game.soundOn = true;
+								game.optionsChanged = true;
 							}
 						}
 					}
@@ -374,12 +374,12 @@ public class TutorialScreen {
 
 			update();
 
-			// step != 2 means past level select in puzzle mode. A pending nextState goes to
+			// step != 2 means past level select in puzzle mode. A queued pendingSound goes to
 			// routeEvent once and is reset to 99, only outside menu and pause with musicOn 0.
 			if ((phase == stageStory && step != stageStory) || (phase == stageBattle && step == stageBattle)) {
-				if (!game.inMenu && !game.paused && game.musicOn == 0 && game.nextState != 99) {
-					game.routeEvent(false, game.nextState, game.option);
-					game.nextState = 99;
+				if (!game.inMenu && !game.paused && game.musicOn == 0 && game.pendingSound != 99) {
+					game.routeEvent(false, game.pendingSound, game.option);
+					game.pendingSound = 99;
 				}
 			}
 		}
@@ -465,13 +465,13 @@ public class TutorialScreen {
 
 			pendingAction = 999;
 			inputEnabled = true;
-			game.nextState = 99;
+			game.pendingSound = 99;
 
 			if (game.musicOn == 1) {
 				System.out.println("1231243242343242534");
 				selectedLevel = 3;
 				game.routeEvent(true, selectedLevel, game.option);
-				game.lastScreen = selectedLevel;
+				game.lastTrack = selectedLevel;
 			}
 
 		} else if (pendingAction == 60) {
@@ -504,18 +504,18 @@ public class TutorialScreen {
 		} else if (pendingAction == 63) {
 			unloadGameImages();
 			setPhase(99);
-			game.changeState(game.stateEndless);
+			game.changeState(game.stateBackToSubmenu);
 		} else if (pendingAction == 64) {
 			game.showLoading();
 			pendingAction = 65;
 		} else if (pendingAction == 65) {
 			unloadGameImages();
 			setPhase(99);
-			game.changeState(game.stateEndless);
+			game.changeState(game.stateBackToSubmenu);
 		} else if (pendingAction == 200) {
 			lastHeight = game.menuScreen.currentTrack;
 
-			mode = game.screenItemMode;
+			mode = game.screenGameMenu;
 			menuIndex = 0;
 
 			game.inMenu = true;
@@ -525,7 +525,7 @@ public class TutorialScreen {
 		} else if (pendingAction == 225) {
 			lastHeight = game.menuScreen.currentTrack;
 
-			game.tickMenu();
+			game.stopMusic();
 			game.paused = true;
 
 			pendingAction = 999;
@@ -538,7 +538,7 @@ public class TutorialScreen {
 			game.paused = false;
 			
 			if (game.musicOn == 1) {
-				game.routeEvent(true, game.lastScreen, game.option);
+				game.routeEvent(true, game.lastTrack, game.option);
 			}
 
 			pendingAction = 999;
@@ -558,7 +558,7 @@ public class TutorialScreen {
 			inputEnabled = true;
 
 		} else if (pendingAction == 202) {
-			mode = game.screenMessage;
+			mode = game.screenQuit;
 
 			pendingAction = 999;
 			inputEnabled = true;
@@ -581,7 +581,7 @@ public class TutorialScreen {
 			unloadGameImages();
 			game.releaseMenuImages();
 
-			game.changeState(game.stateRestart);
+			game.changeState(game.stateBackToMenu);
 
 			game.hideLoading();
 
@@ -616,7 +616,7 @@ public class TutorialScreen {
 			pendingAction = 999;
 			inputEnabled = true;
 		} else if (pendingAction == 207) {
-			mode = game.screenItemMode;
+			mode = game.screenGameMenu;
 
 			pendingAction = 999;
 			inputEnabled = true;
@@ -741,15 +741,15 @@ public class TutorialScreen {
 				setStep(4);
 
 				if (movesLeft >= 0) {
-					game.nextState = 7;
+					game.pendingSound = 7;
 					resultFlags[0] = true;
 				} else {
-					game.nextState = 8;
+					game.pendingSound = 8;
 					resultFlags[1] = true;
 				}
 			} else {
 				if (movesLeft <= 0) { 
-					game.nextState = 8; 
+					game.pendingSound = 8; 
 					setStep(4);
 
 					resultFlags[1] = true;
@@ -882,7 +882,7 @@ public class TutorialScreen {
 	}
 
 	public void resetScore() {
-		game.scorePair[0] = game.scorePair[1] = 0;
+		game.levelCursor[0] = game.levelCursor[1] = 0;
 	}
 
 	public void resetFlags() {
@@ -897,7 +897,7 @@ public class TutorialScreen {
 	public void loadLevel(int level) {
 
 		if (level == 0) {
-			levelId = game.scorePair[0] * 8 + game.scorePair[1];
+			levelId = game.levelCursor[0] * 8 + game.levelCursor[1];
 		} else {
 			levelId = level;
 		}
@@ -974,8 +974,8 @@ public class TutorialScreen {
 				moveCubeCcw();
 				// 7 and 8 come from applyResult; the move events 12, 13 and 14 must not replace
 				// them.
-				if (game.nextState != 7 && game.nextState != 8)
-					game.nextState = 12;
+				if (game.pendingSound != 7 && game.pendingSound != 8)
+					game.pendingSound = 12;
 
 				if (phase == stageStory) {
 					pendingAction = 4;
@@ -988,8 +988,8 @@ public class TutorialScreen {
 				}
 				moveCubeCw();
 
-				if (game.nextState != 7 && game.nextState != 8)
-					game.nextState = 12;
+				if (game.pendingSound != 7 && game.pendingSound != 8)
+					game.pendingSound = 12;
 
 				if (phase == stageStory) {
 
@@ -1002,8 +1002,8 @@ public class TutorialScreen {
 					movesLeft--;
 				}
 				shiftLine();
-				if (game.nextState != 7 && game.nextState != 8)
-					game.nextState = 13;
+				if (game.pendingSound != 7 && game.pendingSound != 8)
+					game.pendingSound = 13;
 
 			}
 
@@ -1125,8 +1125,8 @@ public class TutorialScreen {
 		if (cleared) {
 			board[actionCube[0]][actionCube[1]] = 7;
 
-			if (game.nextState != 7 && game.nextState != 8)
-				game.nextState = 14;
+			if (game.pendingSound != 7 && game.pendingSound != 8)
+				game.pendingSound = 14;
 		} else {
 			if (matchCol != 9) {
 				for (int col = 1; col < boardCols - 1; col++) {
@@ -1149,8 +1149,8 @@ public class TutorialScreen {
 					actionCube[0]--;
 				}
 
-				if (game.nextState != 7 && game.nextState != 8)
-					game.nextState = 14;
+				if (game.pendingSound != 7 && game.pendingSound != 8)
+					game.pendingSound = 14;
 			}
 
 			if (matchRow != 9) {
@@ -1168,8 +1168,8 @@ public class TutorialScreen {
 					actionCube[1]--;
 				}
 
-				if (game.nextState != 7 && game.nextState != 8)
-					game.nextState = 14;
+				if (game.pendingSound != 7 && game.pendingSound != 8)
+					game.pendingSound = 14;
 
 			}
 		}
@@ -1182,7 +1182,7 @@ public class TutorialScreen {
 	 * Marks the current level as passed, then reloads the select screen through 11.
 	 */
 	public void markCellVisited() {
-		game.puzzleGrid[game.scorePair[0]][game.scorePair[1]] = 1;
+		game.puzzleGrid[game.levelCursor[0]][game.levelCursor[1]] = 1;
 		game.savePuzzle();
 		pendingAction = 11;
 	}
@@ -1204,13 +1204,13 @@ public class TutorialScreen {
 			}
 		}
 
-		graphics.drawImage(missionImages[2], start_x + game.scorePair[1] * size, start_y + game.scorePair[0] * rowHeight,
+		graphics.drawImage(missionImages[2], start_x + game.levelCursor[1] * size, start_y + game.levelCursor[0] * rowHeight,
 				Graphics.LEFT | Graphics.TOP);
 
 		if (cursorPos == null) cursorPos = new int[2];
 
 		// levelNumber is 1-based: row 2, column 3 shows 20, drawn as 2 and 0.
-		levelNumber = game.scorePair[0] * 8 + game.scorePair[1] + 1;
+		levelNumber = game.levelCursor[0] * 8 + game.levelCursor[1] + 1;
 		cursorPos[0] = levelNumber / 10; 
 		cursorPos[1] = levelNumber - cursorPos[0] * 10;
 		
@@ -1220,7 +1220,7 @@ public class TutorialScreen {
 		graphics.drawImage(charImages[10], 82, 112, Graphics.LEFT | Graphics.TOP);
 
 		// Shown only for a level not yet passed.
-		if (game.puzzleGrid[game.scorePair[0]][game.scorePair[1]] == 0) {
+		if (game.puzzleGrid[game.levelCursor[0]][game.levelCursor[1]] == 0) {
 			graphics.drawImage(charImages[11], 97, 112, Graphics.LEFT | Graphics.TOP);
 			graphics.drawImage(charImages[12], 107, 112, Graphics.LEFT | Graphics.TOP);
 			graphics.drawImage(charImages[13], 116, 112, Graphics.LEFT | Graphics.TOP);

@@ -21,7 +21,7 @@ public class BoardRulesTest {
 
 	/** A versus screen whose player 0 board is given as rows of digits, border included. */
 	static BoardScreen board(int mode, int cursorRow, int cursorCol, String... rows) {
-		game.nickLength = mode;
+		game.gameMode = mode;
 		BoardScreen screen = new BoardScreen(game, 240, 320);
 		screen.board1 = new int[rows.length][rows[0].length()];
 		for (int r = 0; r < rows.length; r++)
@@ -166,7 +166,7 @@ public class BoardRulesTest {
 
 	@Test
 	public void theComputerWalksToALineAndPushesUntilItClearsOne() {
-		game.nickLength = 0;
+		game.gameMode = 0;
 		game.random = new Random(7);
 		BoardScreen screen = new BoardScreen(game, 240, 320);
 		for (int player = 0; player < 2; player++) {

@@ -68,7 +68,7 @@ public class MainMenuTest {
 
 		phone.press(Phone.DOWN, Phone.RIGHT);
 		assertEquals(0, game.speed);
-		assertTrue(game.soundOn);
+		assertTrue(game.optionsChanged);
 		phone.press(Phone.LEFT, Phone.LEFT);
 		assertEquals(3, game.speed);
 		assertNull(Phone.record("nm2_option"));
@@ -76,7 +76,7 @@ public class MainMenuTest {
 		phone.press(Phone.SOFT_RIGHT);
 		phone.untilMenu(0);
 		phone.press(Phone.DOWN);
-		assertFalse(game.soundOn);
+		assertFalse(game.optionsChanged);
 		assertArrayEquals(new int[] {1, 1, 3}, Phone.ints("nm2_option", 3));
 
 		assertEquals(3, Phone.restart().game.speed);

@@ -159,7 +159,7 @@ public class Phone {
 			case 4 :
 				return game.gameScreen.active;
 			case 6 :
-				BoardScreen board = game.resultScreen;
+				BoardScreen board = game.boardScreen;
 				return board.inputOpen && board.actionState == 999 && board.heldKey == 99;
 			case 9 :
 			case 10 :

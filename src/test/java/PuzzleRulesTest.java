@@ -76,8 +76,8 @@ public class PuzzleRulesTest {
 			TutorialScreen screen = new TutorialScreen(game, 240, 320);
 			screen.setPhase(2);
 			screen.setStep(3);
-			game.scorePair[0] = level / 8;
-			game.scorePair[1] = level % 8;
+			game.levelCursor[0] = level / 8;
+			game.levelCursor[1] = level % 8;
 			screen.loadLevel(0);
 			for (int r = 1; r < rows - 1; r++)
 				for (int c = 1; c < cols - 1; c++)

@@ -84,14 +84,14 @@ public class PuzzleTest {
 		phone.press(Phone.LEFT, Phone.LEFT);
 		assertEquals(5, puzzle.helpPage);
 		phone.press(Phone.SOFT_RIGHT);
-		assertEquals(game.screenItemMode, puzzle.mode);
+		assertEquals(game.screenGameMenu, puzzle.mode);
 
 		phone.press(Phone.DOWN, Phone.FIRE);
 		assertEquals(game.screenOption, puzzle.mode);
 		phone.press(Phone.DOWN, Phone.RIGHT);
 		assertEquals(0, game.speed);
 		phone.press(Phone.SOFT_RIGHT);
-		assertEquals(game.screenItemMode, puzzle.mode);
+		assertEquals(game.screenGameMenu, puzzle.mode);
 		assertArrayEquals(new int[] {1, 1, 0}, Phone.ints("nm2_option", 3));
 
 		phone.press(Phone.DOWN, Phone.FIRE);

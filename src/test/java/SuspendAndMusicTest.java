@@ -24,7 +24,7 @@ public class SuspendAndMusicTest {
 		});
 		assertTrue(game.paused);
 		assertEquals(99, game.menuScreen.currentTrack);
-		assertEquals(track, game.savedState);
+		assertEquals(track, game.savedTrack);
 		phone.onEventThread(() -> {
 			try {
 				host.startApp();

@@ -59,9 +59,9 @@ public class TutorialTest {
 		TutorialScreen tutorial = toTutorial(phone);
 
 		phone.press(Phone.STAR, Phone.UP, Phone.FIRE);
-		assertEquals(game.screenMessage, tutorial.mode);
+		assertEquals(game.screenQuit, tutorial.mode);
 		phone.press(Phone.LEFT, Phone.FIRE);
-		assertEquals(game.screenItemMode, tutorial.mode);
+		assertEquals(game.screenGameMenu, tutorial.mode);
 		phone.press(Phone.FIRE, Phone.LEFT);
 		phone.send(Phone.FIRE);
 		assertEquals(99, game.state);

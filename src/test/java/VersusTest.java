@@ -18,8 +18,8 @@ public class VersusTest {
 		if (mode == 1)
 			phone.press(Phone.DOWN);
 		phone.press(Phone.FIRE);
-		phone.until("the versus screen", () -> phone.game.state == 6 && phone.game.resultScreen.scene == 7);
-		return phone.game.resultScreen;
+		phone.until("the versus screen", () -> phone.game.state == 6 && phone.game.boardScreen.scene == 7);
+		return phone.game.boardScreen;
 	}
 
 	/** Confirms the versus screen and waits until the player's board has opened. */
@@ -143,7 +143,7 @@ public class VersusTest {
 		phone.press(Phone.RIGHT, Phone.RIGHT);
 		assertEquals(1, board.helpPage);
 		phone.press(Phone.SOFT_RIGHT);
-		assertEquals(game.screenItemMode, board.inputMode);
+		assertEquals(game.screenGameMenu, board.inputMode);
 
 		phone.press(Phone.DOWN, Phone.FIRE);
 		assertEquals(game.screenOption, board.inputMode);
@@ -155,7 +155,7 @@ public class VersusTest {
 		assertEquals(1, game.option);
 		phone.until("the round's track", () -> game.menuScreen.currentTrack == 1);
 		phone.press(Phone.DOWN, Phone.LEFT, Phone.SOFT_RIGHT);
-		assertEquals(game.screenItemMode, board.inputMode);
+		assertEquals(game.screenGameMenu, board.inputMode);
 		assertArrayEquals(new int[] {1, 1, 3}, Phone.ints("nm2_option", 3));
 
 		phone.press(Phone.DOWN, Phone.FIRE);
@@ -170,7 +170,7 @@ public class VersusTest {
 		BoardScreen board = toVersusScreen(phone, 1);
 		startRound(phone, board);
 		phone.press(Phone.STAR, Phone.UP, Phone.FIRE);
-		assertEquals(game.screenMessage, board.inputMode);
+		assertEquals(game.screenQuit, board.inputMode);
 		phone.send(Phone.FIRE);
 		assertEquals(99, game.state);
 		assertNull(MIDletBridge.getMIDletContext(phone.midlet));
