@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Screen for a two-board match: player 0 is driven by keys and player 1 by the search in
  * runAiMove. Each board is a square grid whose outer ring is a border. The interior holds colour
  * values, 5 marks an empty cell and 6 a cell marked for clearing. One piece per player sits on the
- * border ring (cursorPos), and shiftColumn pushes it into the interior. Work is spread across
+ * border ring (cursorPos), and pushPiece pushes it into the interior. Work is spread across
  * frames: handleKey only records an actionState and closes input, and each draw call advances that
  * state by one step. 999 means idle.
  */
@@ -65,7 +65,7 @@ public class BoardScreen {
    Image[] stateIcons;
    Image[] scoreImages;
    Image[] messageImages;
-   Image settingsImage;
+   Image unitImage;
    Image spareImage;
    Image resultImage;
    Image resetImage;
@@ -85,10 +85,10 @@ public class BoardScreen {
    int[] boardRows = new int[]{9, 9};
    int[] boardCols = new int[]{9, 9};
    /**
-    * Key waiting for placePendingBlock; 99 means none.
+    * Key waiting for applyHeldKey; 99 means none.
     */
    int heldKey = 99;
-   int[] linesCleared = new int[]{0, 0};
+   int[] rowsCleared = new int[]{0, 0};
    /**
     * {remaining count, ticks within the current count}.
     */
@@ -100,7 +100,7 @@ public class BoardScreen {
    /**
     * Colour that grants an item when a line of it is cleared; 9 means none is set.
     */
-   int pendingItem = 9;
+   int itemColor = 9;
    /**
     * In game mode 0 this counts boards a player has completed, and the higher count wins. In
     * game mode 1 it starts at 50, combos subtract from it, and reaching 0 ends the round.
@@ -125,9 +125,9 @@ public class BoardScreen {
     */
    int[] comboTimer = new int[]{99, 99};
    boolean[] comboPending = new boolean[]{false, false};
-   boolean[] playerReady = new boolean[]{false, false};
+   boolean[] boardOpening = new boolean[]{false, false};
    boolean[] clearPending = new boolean[]{false, false};
-   int[] resultTimer = new int[]{9, 9};
+   int[] resetTimer = new int[]{9, 9};
    int labelCode = 0;
    int displayedScore = 0;
    int[] boardX = new int[]{0, 0};
@@ -154,11 +154,11 @@ public class BoardScreen {
    int[] colorCounts = new int[]{0, 0, 0, 0, 0};
    int[] colorTally;
    /**
-    * {colour, line index, cells of that colour already in the line}. When vertical is true the
+    * {colour, line index, cells of that colour already in the line}. When rowLine is true the
     * index is a row; otherwise it is a column.
     */
    int[] bestMove;
-   boolean vertical = false;
+   boolean rowLine = false;
    /**
     * Cell of the chosen colour that the AI tries to bring into the line; {9, 9} when there is
     * none.
@@ -186,17 +186,17 @@ public class BoardScreen {
    /**
     * Two animation phases of four positions each; animPhase selects which half is used.
     */
-   int[][] leftPieceCoords = new int[][]{{90, -5}, {122, 7}, {60, 24}, {98, 30}, {90, 5}, {122, 17}, {60, 34}, {98, 40}};
+   int[][] itemCoords = new int[][]{{90, -5}, {122, 7}, {60, 24}, {98, 30}, {90, 5}, {122, 17}, {60, 34}, {98, 40}};
    /**
     * Two animation phases of seven positions each.
     */
-   int[][] rightPieceCoords = new int[][]{{67, 95}, {90, 88}, {122, 100}, {60, 117}, {98, 123}, {40, 116}, {142, 126}, {67, 105}, {90, 98}, {122, 110}, {60, 127}, {98, 133}, {40, 126}, {142, 136}};
-   int dropCount = 999;
-   int dropCountTwo = 999;
+   int[][] itemCoordsTwo = new int[][]{{67, 95}, {90, 88}, {122, 100}, {60, 117}, {98, 123}, {40, 116}, {142, 126}, {67, 105}, {90, 98}, {122, 110}, {60, 127}, {98, 133}, {40, 126}, {142, 136}};
+   int openingFrame = 999;
+   int openingFrameTwo = 999;
    boolean searching = false;
-   int subStep = 0;
+   int menuCursor = 0;
    int blinkTick = 0;
-   int savedLevel = 99;
+   int savedTrack = 99;
    int helpPage = 0;
 
    public BoardScreen(GameCanvas game, int screenWidth, int screenHeight) {
@@ -228,7 +228,7 @@ public class BoardScreen {
                if (this.subScene == 1) {
                   if (code != this.game.keySoftLeft && code != this.game.keyStar) {
                      if (code != this.game.keySoftRight && code != this.game.keyClear) {
-                        if (!this.playerReady[0]) {
+                        if (!this.boardOpening[0]) {
                            // While the opponent's slot 1 item is active, key presses only count up
                            // itemCounter[0], and tickTimers ends the item after ten of them.
                            if (this.itemActive[5]) {
@@ -282,23 +282,23 @@ public class BoardScreen {
                if (code != this.game.keySoftRight && code != this.game.keyClear) {
                   if (code != this.game.keyFire && code != this.game.keySoftLeft && code != this.game.digit5) {
                      if (code == this.game.keyUp) {
-                        this.subStep = this.game.prevWrap(this.subStep, 4);
+                        this.menuCursor = this.game.prevWrap(this.menuCursor, 4);
                      } else if (code == this.game.keyDown) {
-                        this.subStep = this.game.nextWrap(this.subStep, 4);
+                        this.menuCursor = this.game.nextWrap(this.menuCursor, 4);
                      }
-                  } else if (this.subStep == 0) {
+                  } else if (this.menuCursor == 0) {
                      this.actionState = 201;
                      this.inputOpen = false;
-                  } else if (this.subStep == 1) {
+                  } else if (this.menuCursor == 1) {
                      this.actionState = 204;
                      this.inputOpen = false;
-                  } else if (this.subStep == 2) {
+                  } else if (this.menuCursor == 2) {
                      this.actionState = 210;
                      this.inputOpen = false;
-                  } else if (this.subStep == 3) {
+                  } else if (this.menuCursor == 3) {
                      this.actionState = 233;
                      this.inputOpen = false;
-                  } else if (this.subStep == 4) {
+                  } else if (this.menuCursor == 4) {
                      this.actionState = 202;
                      this.inputOpen = false;
                   }
@@ -402,18 +402,18 @@ public class BoardScreen {
             this.tickTimers();
             this.drawBackground();
             if (this.scene == 4) {
-               this.placePendingBlock();
+               this.applyHeldKey();
                this.runAiMove();
             }
 
-            // A board with playerReady set is still playing its opening animation.
-            if (this.playerReady[0]) {
+            // A board with boardOpening set is still playing its opening animation.
+            if (this.boardOpening[0]) {
                this.drawBoardWithFrame(0);
             } else {
                this.drawBoardCells(0);
             }
 
-            if (this.playerReady[1]) {
+            if (this.boardOpening[1]) {
                this.drawBoardWithFrame(1);
             } else {
                this.drawBoardCells(1);
@@ -421,16 +421,16 @@ public class BoardScreen {
 
             this.drawPlayerStats();
             this.drawComboCounters();
-            this.drawPieces();
+            this.drawItemEffects();
             if (this.scene == 4) {
-               this.drawResetButtons();
+               this.drawResetNotice();
                this.checkTimeout();
             } else if (this.scene == 5) {
                this.drawScores();
             }
 
             if (this.game.inMenu) {
-               this.game.drawScreen(this.inputMode, this.subStep, this.blinkTick, this.helpPage);
+               this.game.drawScreen(this.inputMode, this.menuCursor, this.blinkTick, this.helpPage);
             }
          }
 
@@ -470,10 +470,10 @@ public class BoardScreen {
     */
    public void updateMainState() {
       if (this.actionState == 1) {
-         this.dropCount = 0;
+         this.openingFrame = 0;
          // After the opening animation, the board moves to its play position.
          this.setDrawPosition(2);
-         this.playerReady[0] = false;
+         this.boardOpening[0] = false;
          this.inputOpen = false;
          this.actionState = 6;
       } else if (this.actionState == 2) {
@@ -507,7 +507,7 @@ public class BoardScreen {
          this.game.routeEvent(false, 6, this.game.option);
          this.releaseResultImages();
          this.game.bestCodes = this.game.encodeName("", this.game.bestScore, false);
-         this.loadImages();
+         this.loadCharImages();
          this.setScene(7);
          this.game.hideLoading();
          this.actionState = 999;
@@ -540,7 +540,7 @@ public class BoardScreen {
          this.game.pendingSound = 99;
          if (this.game.musicOn == 1) {
             System.out.println("4444444==" + this.game.stateBoard);
-            if (this.game.gameScreen.choiceA == 0) {
+            if (this.game.gameScreen.modeChoice == 0) {
                this.selection = 1;
             } else {
                this.selection = 2;
@@ -592,16 +592,16 @@ public class BoardScreen {
          this.game.changeState(this.game.stateBackToMenu);
          this.actionState = 999;
       } else if (this.actionState == 200) {
-         // Remembers the menu screen's id when the in-game menu or pause opens.
-         this.savedLevel = this.game.menuScreen.currentTrack;
+         // Remembers the playing track when the in-game menu or pause opens.
+         this.savedTrack = this.game.menuScreen.currentTrack;
          this.game.loadMilestoneImages();
          this.inputMode = this.game.screenGameMenu;
-         this.subStep = 0;
+         this.menuCursor = 0;
          this.game.inMenu = true;
          this.actionState = 999;
          this.inputOpen = true;
       } else if (this.actionState == 225) {
-         this.savedLevel = this.game.menuScreen.currentTrack;
+         this.savedTrack = this.game.menuScreen.currentTrack;
          this.game.stopMusic();
          this.game.paused = true;
          this.actionState = 999;
@@ -966,7 +966,7 @@ public class BoardScreen {
                }
             }
          } else {
-            this.resultTimer[player] = 0;
+            this.resetTimer[player] = 0;
             if (player == 0) {
                this.resetPlayerItems(0);
                this.actionState = 4;
@@ -1058,7 +1058,7 @@ public class BoardScreen {
     * 2-3 slot 2, 4-11 slot 1, anything else slot 0.
     */
    public void maybeSpawnItem(int color, int player) {
-      if (color == this.pendingItem) {
+      if (color == this.itemColor) {
          this.selection = this.game.randomInt(20);
          if (this.selection >= 0 && this.selection <= 1) {
             this.itemActive[3 + player * 4] = true;
@@ -1073,7 +1073,7 @@ public class BoardScreen {
             this.itemActive[0 + player * 4] = true;
          }
 
-         this.pendingItem = 9;
+         this.itemColor = 9;
       }
 
    }
@@ -1136,19 +1136,19 @@ public class BoardScreen {
     * colorCounts shows enough of that colour left to fill it. The tally is cleared on every call,
     * and the scans in runAiMove rely on that.
     */
-   public void recordCandidate(int color, int line, boolean vertical) {
+   public void recordCandidate(int color, int line, boolean rowLine) {
       if (this.colorTally[color] > this.bestMove[2]) {
          boolean enough = false;
-         if (vertical) {
+         if (rowLine) {
             if (this.colorCounts[color] >= this.boardCols[1] - 2) {
                enough = true;
             }
-         } else if (!vertical && this.colorCounts[color] >= this.boardRows[1] - 2) {
+         } else if (!rowLine && this.colorCounts[color] >= this.boardRows[1] - 2) {
             enough = true;
          }
 
          if (enough) {
-            this.vertical = vertical;
+            this.rowLine = rowLine;
             this.bestMove[0] = color;
             this.bestMove[1] = line;
             this.bestMove[2] = this.colorTally[color];
@@ -1178,9 +1178,9 @@ public class BoardScreen {
    /**
     * Forwarded only during play, never from the menu or pause.
     */
-   public void sendCommand(boolean loop, int id, int option) {
+   public void playTrack(boolean loop, int track, int option) {
       if (!this.game.inMenu && !this.game.paused) {
-         this.game.menuScreen.play(loop, id, option);
+         this.game.menuScreen.play(loop, track, option);
       }
 
    }
@@ -1209,13 +1209,13 @@ public class BoardScreen {
 
                // With no pending colour, idleTicks goes from 99 to 0, counts up to 20, and the
                // tick after that rolls a colour: 22 ticks from the empty state.
-               if (this.pendingItem == 9) {
+               if (this.itemColor == 9) {
                   if (this.idleTicks == 99) {
                      this.idleTicks = 0;
                   } else if (this.idleTicks < 20) {
                      ++this.idleTicks;
                   } else if (this.idleTicks == 20) {
-                     this.rollPendingItem();
+                     this.rollItemColor();
                   }
                }
 
@@ -1292,10 +1292,10 @@ public class BoardScreen {
             }
 
             for (int player = 0; player < 2; ++player) {
-               if (this.resultTimer[player] < 5) {
-                  this.resultTimer[player]++;
-               } else if (this.resultTimer[player] >= 5) {
-                  this.resultTimer[player] = 9;
+               if (this.resetTimer[player] < 5) {
+                  this.resetTimer[player]++;
+               } else if (this.resetTimer[player] >= 5) {
+                  this.resetTimer[player] = 9;
                }
             }
          }
@@ -1313,7 +1313,7 @@ public class BoardScreen {
     * charImages holds eight glyphs for nickCodes in slots 0..7 and eight for bestCodes in slots
     * 8..15. A code of 99 leaves its slot null, and drawCharacters skips null slots.
     */
-   public void loadImages() {
+   public void loadCharImages() {
       this.charImages = new Image[16];
 
       for (int index = 0; index < 8; ++index) {
@@ -1366,7 +1366,7 @@ public class BoardScreen {
       }
 
       // Twelve entries: ten digits, then the two extra glyphs used by drawPlayerStats and
-      // drawPieces.
+      // drawItemEffects.
       this.digitImages = new Image[12];
 
       for (index = 0; index < 10; ++index) {
@@ -1393,12 +1393,12 @@ public class BoardScreen {
             this.itemImages[index] = this.game.loadImage("/img/play/item_" + index);
          }
 
-         this.settingsImage = this.game.loadImage("/img/play/set");
+         this.unitImage = this.game.loadImage("/img/play/set");
       } else if (this.game.gameMode == 1) {
          this.signImages = new Image[2];
          this.signImages[0] = this.game.loadImage("/img/play/sign_2");
          this.signImages[1] = this.game.loadImage("/img/play/sign_3");
-         this.settingsImage = this.game.loadImage("/img/play/pt");
+         this.unitImage = this.game.loadImage("/img/play/pt");
          this.comboImage = this.game.loadImage("/img/play/combo");
       }
 
@@ -1413,10 +1413,10 @@ public class BoardScreen {
          this.signImages = null;
          this.ghostBlockImages = null;
          this.itemImages = null;
-         this.settingsImage = null;
+         this.unitImage = null;
       } else if (this.game.gameMode == 1) {
          this.signImages = null;
-         this.settingsImage = null;
+         this.unitImage = null;
          this.comboImage = null;
       }
 
@@ -1512,8 +1512,8 @@ public class BoardScreen {
    /**
     * idleTicks is parked at 99 until this colour has been used by a clear.
     */
-   public void rollPendingItem() {
-      this.pendingItem = this.game.randomInt(5);
+   public void rollItemColor() {
+      this.itemColor = this.game.randomInt(5);
       this.idleTicks = 99;
    }
 
@@ -1530,12 +1530,12 @@ public class BoardScreen {
     * both meters at 50, which combos then lower.
     */
    public void resetRound() {
-      this.playerReady[0] = false;
-      this.playerReady[1] = false;
+      this.boardOpening[0] = false;
+      this.boardOpening[1] = false;
       if (this.game.gameMode == 0) {
          this.timeLeft[0] = 30;
          this.timeLeft[1] = 0;
-         this.pendingItem = 9;
+         this.itemColor = 9;
          this.attackMeter[0] = 0;
          this.attackMeter[1] = 0;
       } else if (this.game.gameMode == 1) {
@@ -1547,11 +1547,11 @@ public class BoardScreen {
 
    /**
     * In game mode 0 a board is 7 by 7 (five colours) unless the player holds slot 3, which
-    * is used up on one 6 by 6 board. In game mode 1 boards are always 6 by 6. playerReady
+    * is used up on one 6 by 6 board. In game mode 1 boards are always 6 by 6. boardOpening
     * starts the opening animation.
     */
    public void initPlayerBoard(int player) {
-      this.playerReady[player] = true;
+      this.boardOpening[player] = true;
       if (this.game.gameMode == 0) {
          if (player == 0 && this.itemActive[3]) {
             this.boardRows[player] = 6;
@@ -1577,7 +1577,7 @@ public class BoardScreen {
          this.aiStep = 0;
       }
 
-      this.linesCleared[player] = 0;
+      this.rowsCleared[player] = 0;
    }
 
    public void generateBoard(int player) {
@@ -1672,12 +1672,12 @@ public class BoardScreen {
 
    public void initLayout(int player) {
       if (player == 0 || player == 9) {
-         this.dropCount = 0;
+         this.openingFrame = 0;
          this.setDrawPosition(0);
       }
 
       if (player == 1 || player == 9) {
-         this.dropCountTwo = 0;
+         this.openingFrameTwo = 0;
          this.setDrawPosition(100);
       }
 
@@ -1700,7 +1700,7 @@ public class BoardScreen {
          } else if (layout == 1) {
             this.boardY[0] = 85;
          } else if (layout == 2) {
-            this.boardY[0] = 75 + this.linesCleared[0] * 5;
+            this.boardY[0] = 75 + this.rowsCleared[0] * 5;
          } else if (layout == 3) {
             this.boardX[0] -= 16;
             this.boardY[0] += 8;
@@ -1715,7 +1715,7 @@ public class BoardScreen {
          } else if (layout == 101) {
             this.boardY[1] = 4;
          } else if (layout == 102) {
-            this.boardY[1] = -4 + this.linesCleared[1] * 4;
+            this.boardY[1] = -4 + this.rowsCleared[1] * 4;
          } else if (layout == 103) {
             this.boardX[1] -= 8;
             this.boardY[1] += 4;
@@ -1729,12 +1729,12 @@ public class BoardScreen {
     * key shifts it in. Input is reopened after a walk only; a push hands over to the settle chain,
     * which reopens input when it ends. pendingSound queues an event for draw to route.
     */
-   public void placePendingBlock() {
+   public void applyHeldKey() {
       if (this.heldKey != 99 && !this.game.inMenu) {
          if (this.heldKey != this.game.keyLeft && this.heldKey != this.game.digit4) {
             if (this.heldKey != this.game.keyRight && this.heldKey != this.game.digit6) {
                if (this.heldKey == this.game.keyFire || this.heldKey == this.game.digit5) {
-                  this.shiftColumn(0);
+                  this.pushPiece(0);
                   this.game.pendingSound = 13;
                }
             } else {
@@ -1845,7 +1845,7 @@ public class BoardScreen {
     * board moves rows 0..5 to 1..6, and what was at row 5 becomes the piece at row 6. State 2 then
     * starts the settle chain.
     */
-   public void shiftColumn(int player) {
+   public void pushPiece(int player) {
       int index = 0;
       if (this.cursorPos[0 + player * 3] == 0) {
          if (player == 0) {
@@ -1978,7 +1978,7 @@ public class BoardScreen {
 
             this.boardRows[player]--;
             // Only row clears count here, and setDrawPosition lowers the board by this count.
-            this.linesCleared[player]++;
+            this.rowsCleared[player]++;
             // Keeps the piece on the shrunken ring: when it sits at or beyond the removed row, it
             // moves one step inward with the rest. The bottom-border case is already copied up by
             // the loop above, and this step then blanks its old cell.
@@ -2050,7 +2050,7 @@ public class BoardScreen {
          this.clearPending[player] = false;
          this.boardFilled[player] = false;
          this.secondActionState = 999;
-         this.playerReady[1] = true;
+         this.boardOpening[1] = true;
       }
 
    }
@@ -2154,12 +2154,12 @@ public class BoardScreen {
                this.countdownTick = 0;
             }
          } else if (this.aiStep == 2) {
-            // Step 2 for a column line (vertical false). For an inner column, targetCell's colour
+            // Step 2 for a column line (rowLine false). For an inner column, targetCell's colour
             // is moved toward the line either along targetCell's row or along its column,
             // depending on whether the line cell in that row already holds the colour. When
             // several cells in the row or column hold it, the one nearest the line decides the
             // side.
-            if (!this.vertical) {
+            if (!this.rowLine) {
                if (this.bestMove[1] != 1 && this.bestMove[1] != this.boardCols[1] - 2) {
                   if (this.targetCell[0] != 9 && this.targetCell[1] != 9) {
                      if (this.board2[this.targetCell[0]][this.bestMove[1]] != this.bestMove[0]) {
@@ -2372,9 +2372,9 @@ public class BoardScreen {
                   }
                } else if (this.board2[this.targetCell[0]][this.bestMove[1]] != this.bestMove[0]) {
                   if (this.targetCell[1] < this.bestMove[1]) {
-                     this.detourDown();
+                     this.moveTargetRight();
                   } else if (this.targetCell[1] > this.bestMove[1]) {
-                     this.detourUp();
+                     this.moveTargetLeft();
                   }
                } else {
                   int half = (this.boardRows[1] - 1) / 2;
@@ -2387,7 +2387,7 @@ public class BoardScreen {
                      this.detourBottom();
                   }
                }
-            } else if (this.vertical) {
+            } else if (this.rowLine) {
                if (this.bestMove[1] != 1 && this.bestMove[1] != this.boardRows[1] - 2) {
                   if (this.targetCell[0] != 9 && this.targetCell[1] != 9) {
                      if (this.board2[this.bestMove[1]][this.targetCell[1]] != this.bestMove[0]) {
@@ -2600,9 +2600,9 @@ public class BoardScreen {
                   this.detourSideRight();
                } else if (this.board2[this.bestMove[1]][this.targetCell[1]] != this.bestMove[0]) {
                   if (this.targetCell[0] < this.bestMove[1]) {
-                     this.detourRight();
+                     this.moveTargetDown();
                   } else if (this.targetCell[0] > this.bestMove[1]) {
-                     this.detourLeft();
+                     this.moveTargetUp();
                   }
                } else {
                   int half = (this.boardCols[1] - 1) / 2;
@@ -2628,7 +2628,7 @@ public class BoardScreen {
                if (this.itemActive[1]) {
                   this.itemCounter[1]++;
                } else if (this.lastMove[0] == this.cursorPos[3] && this.lastMove[1] == this.cursorPos[4]) {
-                  this.shiftColumn(1);
+                  this.pushPiece(1);
                } else if (this.lastMove[0] == 0) {
                   if (this.cursorPos[3] == 0) {
                      if (this.lastMove[1] > this.cursorPos[4]) {
@@ -2726,7 +2726,7 @@ public class BoardScreen {
    public int collectCandidates() {
       int missing;
       int count = 0;
-      if (this.vertical) {
+      if (this.rowLine) {
          missing = this.boardCols[1] - 2 - this.bestMove[2];
       } else {
          missing = this.boardRows[1] - 2 - this.bestMove[2];
@@ -2734,7 +2734,7 @@ public class BoardScreen {
 
       try {
          int index;
-         if (this.vertical) {
+         if (this.rowLine) {
             for (index = 1; index < this.boardCols[1] - 1; ++index) {
                if (this.board2[this.bestMove[1]][index] != this.bestMove[0]) {
                   this.candidates[count][0] = this.bestMove[1];
@@ -2775,7 +2775,7 @@ public class BoardScreen {
       } catch (Exception ignored) {
       }
 
-      if (this.vertical) {
+      if (this.rowLine) {
          for (int row = 1; row < this.boardRows[1] - 1; ++row) {
             for (int col = 1; col < this.boardCols[1] - 1; ++col) {
                if (row != this.bestMove[1] && this.board2[row][col] == this.bestMove[0]) {
@@ -2812,7 +2812,7 @@ public class BoardScreen {
          this.pickBestColor();
       } else {
          int matches = 0;
-         if (this.vertical) {
+         if (this.rowLine) {
             for (int col = 1; col < this.boardCols[1] - 1; ++col) {
                if (this.board2[this.bestMove[1]][col] == this.bestMove[0]) {
                   ++matches;
@@ -2861,11 +2861,11 @@ public class BoardScreen {
             }
 
             if (this.boardRows[1] > this.boardCols[1]) {
-               this.vertical = true;
+               this.rowLine = true;
                this.bestMove[0] = color;
                this.bestMove[1] = row;
             } else {
-               this.vertical = false;
+               this.rowLine = false;
                this.bestMove[0] = color;
                this.bestMove[1] = col;
             }
@@ -2874,7 +2874,7 @@ public class BoardScreen {
       }
 
       int matches = 0;
-      if (this.vertical) {
+      if (this.rowLine) {
          for (int col = 1; col < this.boardCols[1] - 1; ++col) {
             if (this.board2[this.bestMove[1]][col] == this.bestMove[0]) {
                ++matches;
@@ -2902,7 +2902,7 @@ public class BoardScreen {
          cells[slot][1] = 9;
       }
 
-      if (this.vertical) {
+      if (this.rowLine) {
          for (int row = 1; row < this.boardRows[1] - 1; ++row) {
             for (int col = 1; col < this.boardCols[1] - 1; ++col) {
                if (row != this.bestMove[1] && this.board2[row][col] == this.bestMove[0]) {
@@ -2953,7 +2953,7 @@ public class BoardScreen {
     * Goes to the bottom of targetCell's column. If the piece is already on the top row, it uses a
     * neighbouring column instead, provided that column's cell in the chosen row lacks the colour.
     */
-   public void detourLeft() {
+   public void moveTargetUp() {
       if (this.cursorPos[3] == 0) {
          if (this.targetCell[1] + 1 != this.boardCols[1] - 1 && this.board2[this.bestMove[1]][this.targetCell[1] + 1] != this.bestMove[0]) {
             this.setLastMove(0, this.targetCell[1] + 1);
@@ -2972,7 +2972,7 @@ public class BoardScreen {
     * Goes to the top of targetCell's column. If the piece is already on the bottom row, it uses a
     * neighbouring column instead, provided the cells it would move lack the colour.
     */
-   public void detourRight() {
+   public void moveTargetDown() {
       if (this.cursorPos[3] == this.boardRows[1] - 1) {
          if (this.targetCell[1] + 1 != this.boardCols[1] - 1 && this.board2[this.bestMove[1]][this.targetCell[1] + 1] != this.bestMove[0] && this.board2[this.targetCell[0]][this.targetCell[1] + 1] != this.bestMove[0]) {
             this.setLastMove(this.boardRows[1] - 1, this.targetCell[1] + 1);
@@ -2992,7 +2992,7 @@ public class BoardScreen {
     * uses a neighbouring row instead, provided that row's cell in the chosen column lacks the
     * colour.
     */
-   public void detourUp() {
+   public void moveTargetLeft() {
       if (this.cursorPos[4] == 0) {
          if (this.targetCell[0] + 1 != this.boardRows[1] - 1 && this.board2[this.targetCell[0] + 1][this.bestMove[1]] != this.bestMove[0]) {
             this.setLastMove(this.targetCell[0] + 1, 0);
@@ -3012,7 +3012,7 @@ public class BoardScreen {
     * uses a neighbouring row instead, provided that row's cell in the chosen column lacks the
     * colour.
     */
-   public void detourDown() {
+   public void moveTargetRight() {
       if (this.cursorPos[4] == this.boardCols[1] - 1) {
          if (this.targetCell[0] + 1 != this.boardRows[1] - 1 && this.board2[this.targetCell[0] + 1][this.bestMove[1]] != this.bestMove[0]) {
             this.setLastMove(this.targetCell[0] + 1, this.boardCols[1] - 1);
@@ -3268,10 +3268,10 @@ public class BoardScreen {
       this.drawX = 0;
       int frame;
       if (player == 0) {
-         frame = this.dropCount;
+         frame = this.openingFrame;
          this.drawGrid = this.board1;
       } else {
-         frame = this.dropCountTwo;
+         frame = this.openingFrameTwo;
          this.drawGrid = this.board2;
       }
 
@@ -3324,24 +3324,24 @@ public class BoardScreen {
          // to its play position and starts a settle.
          if (player == 0) {
             if (!this.game.inMenu && !this.game.paused) {
-               ++this.dropCount;
+               ++this.openingFrame;
             }
 
-            if (this.dropCount == 9) {
+            if (this.openingFrame == 9) {
                this.actionState = 1;
             }
          }
 
          if (player == 1) {
             if (!this.game.inMenu && !this.game.paused) {
-               ++this.dropCountTwo;
+               ++this.openingFrameTwo;
             }
 
             // Once the AI's board has been shown, it moves to its play layout and the search is
             // switched on.
-            if (this.dropCountTwo == 9) {
-               this.playerReady[1] = false;
-               this.dropCountTwo = 0;
+            if (this.openingFrameTwo == 9) {
+               this.boardOpening[1] = false;
+               this.openingFrameTwo = 0;
                this.setDrawPosition(102);
                this.searching = true;
             }
@@ -3389,23 +3389,23 @@ public class BoardScreen {
 
          if (player == 0) {
             if (!this.game.inMenu && !this.game.paused) {
-               ++this.dropCount;
+               ++this.openingFrame;
             }
 
-            if (this.dropCount == 6) {
+            if (this.openingFrame == 6) {
                this.actionState = 1;
             }
          }
 
          if (player == 1) {
             if (!this.game.inMenu && !this.game.paused) {
-               ++this.dropCountTwo;
+               ++this.openingFrameTwo;
             }
 
             // On a 6 by 6 board the AI goes through the settle chain (state 2) before searching.
-            if (this.dropCountTwo == 6) {
-               this.playerReady[1] = false;
-               this.dropCountTwo = 0;
+            if (this.openingFrameTwo == 6) {
+               this.boardOpening[1] = false;
+               this.openingFrameTwo = 0;
                this.setDrawPosition(102);
                this.secondActionState = 2;
             }
@@ -3486,7 +3486,7 @@ public class BoardScreen {
     * glyph 10 instead. In game mode 0 the clock is shown in this place.
     */
    public void drawPlayerStats() {
-      if (this.game.gameMode == 0 && this.pendingItem != 9 || this.game.gameMode == 1) {
+      if (this.game.gameMode == 0 && this.itemColor != 9 || this.game.gameMode == 1) {
          this.graphics.drawImage(this.signImages[0], 2, 104, 4 | 16);
       }
 
@@ -3516,8 +3516,8 @@ public class BoardScreen {
             this.graphics.drawImage(this.digitImages[this.digits[1]], 225, 109, 4 | 16);
          }
       } else if (this.game.gameMode == 0) {
-         if (this.pendingItem != 9) {
-            this.graphics.drawImage(this.ghostBlockImages[this.pendingItem], 8, 106, 4 | 16);
+         if (this.itemColor != 9) {
+            this.graphics.drawImage(this.ghostBlockImages[this.itemColor], 8, 106, 4 | 16);
          }
 
          this.digits[0] = this.timeLeft[0] / 10;
@@ -3548,7 +3548,7 @@ public class BoardScreen {
          }
 
          this.graphics.drawImage(this.digitImages[this.digits[1]], 74, 121, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 91, 121, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 91, 121, 4 | 16);
       }
 
       if (this.comboTimer[1] < 5) {
@@ -3563,17 +3563,17 @@ public class BoardScreen {
          }
 
          this.graphics.drawImage(this.digitImages[this.digits[1]], 74, 24, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 91, 24, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 91, 24, 4 | 16);
       }
 
    }
 
-   public void drawPieces() {
+   public void drawItemEffects() {
       if (this.itemActive[0]) {
-         this.graphics.drawImage(this.itemImages[2], this.leftPieceCoords[0 + this.animPhase[0] * 4][0], this.leftPieceCoords[0 + this.animPhase[0] * 4][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[3], this.leftPieceCoords[1 + this.animPhase[0] * 4][0], this.leftPieceCoords[1 + this.animPhase[0] * 4][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[4], this.leftPieceCoords[2 + this.animPhase[0] * 4][0], this.leftPieceCoords[2 + this.animPhase[0] * 4][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[2], this.leftPieceCoords[3 + this.animPhase[0] * 4][0], this.leftPieceCoords[3 + this.animPhase[0] * 4][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[2], this.itemCoords[0 + this.animPhase[0] * 4][0], this.itemCoords[0 + this.animPhase[0] * 4][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[3], this.itemCoords[1 + this.animPhase[0] * 4][0], this.itemCoords[1 + this.animPhase[0] * 4][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[4], this.itemCoords[2 + this.animPhase[0] * 4][0], this.itemCoords[2 + this.animPhase[0] * 4][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[2], this.itemCoords[3 + this.animPhase[0] * 4][0], this.itemCoords[3 + this.animPhase[0] * 4][1], 4 | 16);
       }
 
       if (this.itemActive[1]) {
@@ -3586,7 +3586,7 @@ public class BoardScreen {
 
       if (this.bonusTimer[0] < 5) {
          this.graphics.drawImage(this.digitImages[1], 69, 115, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 82, 115, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 82, 115, 4 | 16);
       }
 
       if (this.itemActive[3] && this.sparkTimer[0] < 5) {
@@ -3596,13 +3596,13 @@ public class BoardScreen {
       }
 
       if (this.itemActive[4]) {
-         this.graphics.drawImage(this.itemImages[2], this.rightPieceCoords[0 + this.animPhase[1] * 7][0], this.rightPieceCoords[0 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[3], this.rightPieceCoords[1 + this.animPhase[1] * 7][0], this.rightPieceCoords[1 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[4], this.rightPieceCoords[2 + this.animPhase[1] * 7][0], this.rightPieceCoords[2 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[2], this.rightPieceCoords[3 + this.animPhase[1] * 7][0], this.rightPieceCoords[3 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[3], this.rightPieceCoords[4 + this.animPhase[1] * 7][0], this.rightPieceCoords[4 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[4], this.rightPieceCoords[5 + this.animPhase[1] * 7][0], this.rightPieceCoords[5 + this.animPhase[1] * 7][1], 4 | 16);
-         this.graphics.drawImage(this.itemImages[2], this.rightPieceCoords[6 + this.animPhase[1] * 7][0], this.rightPieceCoords[6 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[2], this.itemCoordsTwo[0 + this.animPhase[1] * 7][0], this.itemCoordsTwo[0 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[3], this.itemCoordsTwo[1 + this.animPhase[1] * 7][0], this.itemCoordsTwo[1 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[4], this.itemCoordsTwo[2 + this.animPhase[1] * 7][0], this.itemCoordsTwo[2 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[2], this.itemCoordsTwo[3 + this.animPhase[1] * 7][0], this.itemCoordsTwo[3 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[3], this.itemCoordsTwo[4 + this.animPhase[1] * 7][0], this.itemCoordsTwo[4 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[4], this.itemCoordsTwo[5 + this.animPhase[1] * 7][0], this.itemCoordsTwo[5 + this.animPhase[1] * 7][1], 4 | 16);
+         this.graphics.drawImage(this.itemImages[2], this.itemCoordsTwo[6 + this.animPhase[1] * 7][0], this.itemCoordsTwo[6 + this.animPhase[1] * 7][1], 4 | 16);
       }
 
       if (this.itemActive[5]) {
@@ -3615,7 +3615,7 @@ public class BoardScreen {
 
       if (this.bonusTimer[1] < 5) {
          this.graphics.drawImage(this.digitImages[1], 69, 17, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 82, 17, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 82, 17, 4 | 16);
       }
 
       if (this.itemActive[7] && this.sparkTimer[1] < 5) {
@@ -3625,12 +3625,12 @@ public class BoardScreen {
       }
    }
 
-   public void drawResetButtons() {
-      if (this.resultTimer[0] < 5) {
+   public void drawResetNotice() {
+      if (this.resetTimer[0] < 5) {
          this.graphics.drawImage(this.resetImage, this.screenWidth / 2, 117, 1 | 16);
       }
 
-      if (this.resultTimer[1] < 5) {
+      if (this.resetTimer[1] < 5) {
          this.graphics.drawImage(this.resetImage, this.screenWidth / 2, 20, 1 | 16);
       }
 
@@ -3654,7 +3654,7 @@ public class BoardScreen {
          }
 
          this.graphics.drawImage(this.digitImages[this.digits[2]], 112, 118, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 126, 118, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 126, 118, 4 | 16);
          this.digits[0] = this.attackMeter[1] / 100;
          this.digits[1] = (this.attackMeter[1] - this.digits[0] * 100) / 10;
          this.digits[2] = this.attackMeter[1] - this.digits[0] * 100 - this.digits[1] * 10;
@@ -3667,7 +3667,7 @@ public class BoardScreen {
          }
 
          this.graphics.drawImage(this.digitImages[this.digits[2]], 112, 20, 4 | 16);
-         this.graphics.drawImage(this.settingsImage, 126, 20, 4 | 16);
+         this.graphics.drawImage(this.unitImage, 126, 20, 4 | 16);
       }
 
       this.graphics.drawImage(this.resultImage, this.screenWidth / 2, this.screenHeight / 2 - 20, 1 | 16);

@@ -398,12 +398,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					boardScreen = new BoardScreen(this, screenWidth, screenHeight);
 				// nick needs at least six characters here, since encodeName reads six.
 				nickCodes = encodeName(nick, 99, false);
-				// choiceA indexes the two-entry topScores, so it must be 0 or 1.
-				bestScore = topScores[gameScreen.choiceA];
+				// modeChoice indexes the two-entry topScores, so it must be 0 or 1.
+				bestScore = topScores[gameScreen.modeChoice];
 				// The second argument is a score, not 99, so this reads entry bestScore of
 				// aiNick.txt rather than the empty name.
 				bestCodes = encodeName("", bestScore, false);
-				boardScreen.loadImages();
+				boardScreen.loadCharImages();
 				boardScreen.setScene(7);
 				hideLoading();
 				routeEvent(false, 6, option);
@@ -419,10 +419,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				gameScreen.resetSelection();
 				quitChoice = 0;
 				cursorPos = 0;
-				// hasNameData is set when either saved top score is above 0.
+				// hasSavedWins is set when either saved top score is above 0.
 				for (int i = 0; i < 2; i++)
 					if (topScores[i] > 0) {
-						gameScreen.hasNameData = true;
+						gameScreen.hasSavedWins = true;
 						break;
 					}
 
@@ -438,8 +438,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					puzzleScreen = new TutorialScreen(this, screenWidth, screenHeight);
 				loadPuzzle();
 				puzzleScreen.loadImages();
-				puzzleScreen.resetScore();
-				puzzleScreen.setPhase(2);
+				puzzleScreen.resetLevelCursor();
+				puzzleScreen.setPhase(puzzleScreen.phasePuzzle);
 				puzzleScreen.setStep(2);
 				break;
 			case stateTutorial :
@@ -448,7 +448,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				puzzleScreen.showStory();
 				puzzleScreen.loadGameImages(1);
 				puzzleScreen.loadLevel(99);
-				puzzleScreen.setPhase(3);
+				puzzleScreen.setPhase(puzzleScreen.phaseTutorial);
 				puzzleScreen.setStep(5);
 				pendingSound = 99;
 				// Track 4 plays, and lastTrack is updated, only with music on.
@@ -1144,15 +1144,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void drawQuitPrompt() {
-		graphics.drawImage(gameScreen.modeLabels[2], screenWidth / 2, 47, 1 | 0x10);
+		graphics.drawImage(gameScreen.promptImages[2], screenWidth / 2, 47, 1 | 0x10);
 		// gameScreen must exist for its mode labels. quitChoice 0 highlights the left box at x =
 		// 85; any other value highlights the right box at x = 125.
 		if (quitChoice == 0)
 			graphics.fillRect(85, 85, 35, 14);
 		else
 			graphics.fillRect(125, 85, 35, 14);
-		graphics.drawImage(gameScreen.modeLabels[3], 87, 87, 4 | 0x10);
-		graphics.drawImage(gameScreen.modeLabels[4], 132, 87, 4 | 0x10);
+		graphics.drawImage(gameScreen.promptImages[3], 87, 87, 4 | 0x10);
+		graphics.drawImage(gameScreen.promptImages[4], 132, 87, 4 | 0x10);
 	}
 
 	private byte[] toBytes(int i) {

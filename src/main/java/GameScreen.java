@@ -12,7 +12,7 @@ public class GameScreen
 	Graphics graphics;
 	int screenWidth, screenHeight;
 	int state, subState, lastAction;
-	boolean active = true, needsDraw = true, hasNameData = false;
+	boolean active = true, needsDraw = true, hasSavedWins = false;
 
 	public final int kindNone = 0,
 		kindOne = 1,
@@ -24,8 +24,8 @@ public class GameScreen
 	public int selectedRow = kindNone;
 	public final int
 		screenMain = 99,
-		screenItemMode = 51,
-		screenSpeedMode = 52,
+		screenClearWinsPrompt = 51,
+		screenNoWinsNotice = 52,
 		screenNameEntry = 2,
 		screenOptionsA = 3,
 		screenOptionsB = 4,
@@ -35,17 +35,17 @@ public class GameScreen
 		screenPuzzle = 8,
 		screenCredits = 9,
 		screenExit = 10,
-		screenSubItem = 11,
-		screenSubSpeed = 12;
+		screenItemScores = 11,
+		screenSpeedScores = 12;
 
 	Image titleImage;
 	Image[] charImages, menuImages, menuIcons, subMenuImages, listImages, selectorImages;
-	Image[] optionIcons, missionImages, rankImages, rankCharImages, modeLabels;
+	Image[] optionIcons, missionImages, rankImages, rankCharImages, promptImages;
 	Image backButton;
 	Image titleBanner;
 	Image nameCursorImage;
 	Image headerImage, buttonImage, caseImage, decorImage;
-	String menuOptions[] = {"Clockwise:> or (6)", "Counter-",
+	String keyHelpLines[] = {"Clockwise:> or (6)", "Counter-",
 							"Clockwise:< or (4)", "Clear Cubes:OK ",
 							"key or (5)", "Game Menu:*"};
 
@@ -68,11 +68,11 @@ public class GameScreen
 		{"            [Puzzle]", "In Puzzle Mode, you ","must remove all","cubes within a ","limited number of","turns. The number ","of turns is listed "},
 		{"on the right hand ",  "side.You can play ", "40 different levels ", "in Puzzle Mode.", "", "", "", ""}};
 
-	String scoreHints[] = {"Score more points", "than your ", "competitor", "Be the first ", "to reach 0."};
+	String modeHints[] = {"Score more points", "than your ", "competitor", "Be the first ", "to reach 0."};
 	String nameHints[] = {"Create a name", ""};
 	String pressHint = "Press 5 key";
 
-	int listY = 0, listX = 0, rowToggle = 0, highlightRow = 0, imageOffset = 0;
+	int listY = 0, listX = 0, rowToggle = 0, highlightOffset = 0, imageOffset = 0;
 	int pendingCountA = 0, pendingCountB = 0;
 	int[] pendingNameChars, nameSlots;
 	int[][] spriteOffsets = {{14,5},{2,49},{66,-12},{80,30},{133,43},{100,4},{120,80}};
@@ -80,15 +80,15 @@ public class GameScreen
 	 * nextState 999 means no transition is pending.
 	 */
 	int nextState = 999, animFrame = 0, nameCursor = 0, helpPageIndex = 0;
-	int[] pageSteps = {1,0,5};
+	int[] lastHelpPages = {1,0,5};
 	int[] optionCounts = {3,3,3,2,1,1,2};
-	int menuSelection = 0, subSelection = 0, modeToggle = 0;
+	int menuSelection = 0, subSelection = 0, clearWinsChoice = 0;
 	int arrowFrame = 0;
 	/**
-	 * scrollDelta 0 marks a newly requested transition, 1 means the loading pass is done, and 2
+	 * transitionStep 0 marks a newly requested transition, 1 means the loading pass is done, and 2
 	 * means idle.
 	 */
-	int choiceA = 0, choiceB = 0, scrollDelta = 2;
+	int modeChoice = 0, scoreTableChoice = 0, transitionStep = 2;
 	int[] scoreDigits;
 	int[] scoresA, scoresB, activeScores;
 
@@ -97,12 +97,12 @@ public class GameScreen
 		// Eight slots, of which only the first six are drawn and built into the nick.
 		nameSlots = new int[] { 0, 0, 0, 0, 0, 0, 0, 0};
 		this.game = game; screenWidth = width; screenHeight = height;
-		// hasNameData is set if either of the first two stored top scores is positive.
+		// hasSavedWins is set if either of the first two stored top scores is positive.
 		for(int i = 0; i < 2; i++)
 		{
 			if(game.topScores[i] > 0)
 			{
-				hasNameData = true;
+				hasSavedWins = true;
 				break;
 			}
 		}
@@ -113,7 +113,7 @@ public class GameScreen
 	 */
 	public void handleKey(int keyPressed)
     {
-		// Key codes are compared as absolute values. Only the pound key is matched against the raw
+		// Key codes are compared as absolute values. Only the clear key is matched against the raw
 		// code.
 		int key = Math.abs(keyPressed);
 		// While a transition is pending, active is false and keys are ignored. update sets it back
@@ -123,7 +123,7 @@ public class GameScreen
 		{
 			if(key == game.digit5 || key == game.keyFire || keyPressed == game.keyClear)
 			{
-				scrollDelta = 0;
+				transitionStep = 0;
 				nextState = 20;
 				active = false;
 			}
@@ -132,7 +132,7 @@ public class GameScreen
 		{
 			if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5 || keyPressed == game.keyClear)
 			{
-				scrollDelta = 0;
+				transitionStep = 0;
 				nextState = 5;
 				active = false;
 			}
@@ -147,11 +147,11 @@ public class GameScreen
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5) // Main Menu
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					// When either stored top score is positive, the first entries open a prompt
 					// (45, 46) instead of the submenu (10).
-					if(menuSelection == 0) nextState = hasNameData ? 45 : 10;
-					else if(menuSelection == 1) nextState = hasNameData ? 10 : 46;
+					if(menuSelection == 0) nextState = hasSavedWins ? 45 : 10;
+					else if(menuSelection == 1) nextState = hasSavedWins ? 10 : 46;
 					else if(menuSelection == 4) { nextState = 34; active = false; }
 					else if(menuSelection == 5) { nextState = 9; active = false; }
 					else if(menuSelection == 6) nextState = 44;
@@ -165,7 +165,7 @@ public class GameScreen
 					if(game.itemPending || game.optionsChanged) { game.optionsChanged = false; game.saveOptions(); }
 					if(game.itemPending) game.itemPending = false;
 					menuSelection = game.prevWrap(menuSelection, 6);
-					// selectedRow follows the list so the highlight in drawBackdrop moves, and
+					// selectedRow follows the list so the highlight in drawMainMenu moves, and
 					// subSelection restarts for the new entry.
 					selectedRow = menuSelection;
 					subSelection = 0;
@@ -180,22 +180,22 @@ public class GameScreen
 				}
 				else if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 7;
 					active = false;
 				}
 			}
-			else if(subState == 51)
+			else if(subState == screenClearWinsPrompt)
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
-					scrollDelta = 0;
-					if(modeToggle == 0)
+					transitionStep = 0;
+					if(clearWinsChoice == 0)
 					{
 						// The first option clears both stored top scores and the flag, so the
 						// prompt is not shown again.
 						nextState = 10;
-						hasNameData = false;
+						hasSavedWins = false;
 						game.topScores[1] = game.topScores[0] = 0;
 					}
 					else
@@ -207,13 +207,13 @@ public class GameScreen
 					}
 				}
 				if(key == game.keyRight || key == game.keyLeft)
-				modeToggle = (modeToggle + 1) % 2;
+				clearWinsChoice = (clearWinsChoice + 1) % 2;
 			}
-			else if(subState == screenSpeedMode)
+			else if(subState == screenNoWinsNotice)
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5 || keyPressed == game.keyClear)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					menuSelection = 0;
 					selectedRow = 0;
 					nextState = 33;
@@ -223,7 +223,7 @@ public class GameScreen
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					if(menuSelection == 0 || menuSelection == 1)
 					{
 						nextState = 11;
@@ -255,7 +255,7 @@ public class GameScreen
 				}
 				else if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 33;
 					active = false;
 				}
@@ -319,7 +319,7 @@ public class GameScreen
 			{
 				if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 33;
 					active = false;
 				}
@@ -328,7 +328,7 @@ public class GameScreen
 			{
 				if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 10;
 					active = false;
 				}
@@ -347,7 +347,7 @@ public class GameScreen
 			{
 				if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 10;
 					active = false;
 				}
@@ -356,69 +356,69 @@ public class GameScreen
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 2;
 					active = false;
 				}
-				else if(key == game.keyUp) choiceA = game.prevWrap(choiceA, 1);
-				else if(key == game.keyDown) choiceA = game.nextWrap(choiceA, 1);
+				else if(key == game.keyUp) modeChoice = game.prevWrap(modeChoice, 1);
+				else if(key == game.keyDown) modeChoice = game.nextWrap(modeChoice, 1);
 				else if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 10;
 					active = false;
 				}
 			}
 
-			else if(subState == 11) // Top Scores
+			else if(subState == screenItemScores) // Top Scores
 			{
 				// In a score table, the first choice switches to the other mode's table (item to
 				// speed here, speed to item below). The second choice returns to the main menu
 				// list.
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
-					scrollDelta = 0;
-					if(choiceB == 0)
+					transitionStep = 0;
+					if(scoreTableChoice == 0)
 					{
 						nextState = 35;
 						active = false;
 					}
-					else if(choiceB == 1)
+					else if(scoreTableChoice == 1)
 					{
 						nextState = 33;
 						active = false;
 					}
 				}
-				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.keyUp) scoreTableChoice = game.prevWrap(scoreTableChoice, 1);
+				else if(key == game.keyDown) scoreTableChoice = game.nextWrap(scoreTableChoice, 1);
 				else if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 33;
 					active = false;
 				}
 			}
-			else if(subState == screenSubSpeed)
+			else if(subState == screenSpeedScores)
 			{
 				if(key == game.keyFire || key == game.keySoftLeft || key == game.digit5)
 				{
-					scrollDelta = 0;
-					if(choiceB == 0)
+					transitionStep = 0;
+					if(scoreTableChoice == 0)
 					{
 						nextState = 34;
 						active = false;
 					}
-					else if(choiceB == 1)
+					else if(scoreTableChoice == 1)
 					{
 						nextState = 33;
 						active = false;
 					}
 				}
-				else if(key == game.keyUp) choiceB = game.prevWrap(choiceB, 1);
-				else if(key == game.keyDown) choiceB = game.nextWrap(choiceB, 1);
+				else if(key == game.keyUp) scoreTableChoice = game.prevWrap(scoreTableChoice, 1);
+				else if(key == game.keyDown) scoreTableChoice = game.nextWrap(scoreTableChoice, 1);
 				else if(key == game.keyClear || key == game.keySoftRight)
 				{
-					scrollDelta = 0;
+					transitionStep = 0;
 					nextState = 33;
 					active = false;
 				}
@@ -449,7 +449,7 @@ public class GameScreen
             {
 				if(subState == 0)
                 {
-					drawBackdrop();
+					drawMainMenu();
 				}
 				else if(subState == 1)
                 {
@@ -468,7 +468,7 @@ public class GameScreen
 
 					if(subState == 3)
                     {
-						drawSpeedInfo();
+						drawModeSelect();
 					}
 					else if(subState == 5)
                     {
@@ -476,11 +476,11 @@ public class GameScreen
 					}
 					else if(subState == 6)
                     {
-						drawMenu();
+						drawKeyHelp();
 					}
 					else if(subState == 7)
                     {
-						drawPuzzleHelp();
+						drawModeHelp();
 					}
 				}
 				else if(subState == 4)
@@ -488,7 +488,7 @@ public class GameScreen
 					game.drawBackground(3);
 					drawCharacterPicker();
 				}
-				else if(subState == 11||subState == 12)
+				else if(subState == screenItemScores || subState == screenSpeedScores)
                 {
 					game.drawBackground(8);
 					drawScores();
@@ -503,13 +503,13 @@ public class GameScreen
 
 	public void update()
     {
-		// A transition takes two paints. Key handlers set scrollDelta to 0. The first pass shows
+		// A transition takes two paints. Key handlers set transitionStep to 0. The first pass shows
 		// the loading screen and maps some request codes to their work codes (20 to 21, 2 to 3, 5
-		// to 6, 7 to 8). The second pass, with scrollDelta nonzero, performs the work.
-		if(scrollDelta == 0)
+		// to 6, 7 to 8). The second pass, with transitionStep nonzero, performs the work.
+		if(transitionStep == 0)
         {
 			game.showLoading();
-			scrollDelta++;
+			transitionStep++;
 
 			if(nextState == 20) nextState++;
 			else if(nextState == 2) nextState++;
@@ -545,9 +545,9 @@ public class GameScreen
 			{
 				setState(99);
 				unloadImages(3); unloadImages(5);
-				// choiceA becomes gameMode, and the best score is reset when it is 0 or 1.
-				game.gameMode = choiceA;
-				if(choiceA <= 1) game.bestScore = 0;
+				// modeChoice becomes gameMode, and the best score is reset when it is 0 or 1.
+				game.gameMode = modeChoice;
+				if(modeChoice <= 1) game.bestScore = 0;
 				game.changeState(game.stateVersus);
 				nextState = 999; active = true;
 			}
@@ -596,7 +596,7 @@ public class GameScreen
 				// update runs at the end of paint, so this draws over the finished frame with the
 				// Graphics stored by paint. nextState is not reset, so this branch repeats on
 				// every later paint and keeps the prompt shown until a key sets a new code.
-				drawConfirm();
+				drawExitPrompt();
 				setSubState(1);
 
 			}
@@ -604,14 +604,14 @@ public class GameScreen
 			{
 				// Same repeating overlay as code 44. paint draws nothing for sub-state 51 except
 				// the back button, so this is the only thing drawing the prompt.
-				drawToggle();
-				setSubState(screenItemMode);
+				drawClearWinsPrompt();
+				setSubState(screenClearWinsPrompt);
 
 			}
 			else if(nextState == 46)
 			{
-				drawSimpleTitle();
-				setSubState(screenSpeedMode);
+				drawNoWinsNotice();
+				setSubState(screenNoWinsNotice);
 			}
 
 			else if(nextState == 11)
@@ -621,7 +621,7 @@ public class GameScreen
                 {
 					setSubState(3); // Game mode selection.
 					game.parseStrings(game.readResourceBytes("/data/gamemode.txt", 0, 72), 12, 6, 3);
-					choiceA = 0;
+					modeChoice = 0;
 					loadImages(4);
 				}
 				else if(subSelection == 1)
@@ -669,10 +669,10 @@ public class GameScreen
 			}
 			else if(nextState == 17) // Previous Page (help text.)
 			{
-				// pageSteps holds the last page index of each help entry: 1 for helpTexts (two
+				// lastHelpPages holds the last page index of each help entry: 1 for helpTexts (two
 				// pages), 0 for the single key page, 5 for helpPages (six pages). Entry 0 reads
 				// help.txt records from 0, and entry 2 from record 2 onward.
-				helpPageIndex = game.prevWrap(helpPageIndex, pageSteps[subSelection]);
+				helpPageIndex = game.prevWrap(helpPageIndex, lastHelpPages[subSelection]);
 
 				if(subSelection == 0)
 				{
@@ -686,7 +686,7 @@ public class GameScreen
 			}
 			else if(nextState == 18) // Next Page
 			{
-				helpPageIndex = game.nextWrap(helpPageIndex, pageSteps[subSelection]);
+				helpPageIndex = game.nextWrap(helpPageIndex, lastHelpPages[subSelection]);
 				if(subSelection == 0)
 				{
 					game.parseStrings(game.readResourceBytes("/data/help.txt", helpPageIndex, 85), 17, 5, 0);
@@ -701,20 +701,20 @@ public class GameScreen
      	{
 			loadRankImages(0);
             game.updateTopScores();
-			setSubState(screenSubItem);
+			setSubState(screenItemScores);
 			nextState = 999; active = true;
        }
       else if(nextState == 35)
 		{
             loadRankImages(1);
             game.updateTopScores();
-			setSubState(screenSubSpeed);
+			setSubState(screenSpeedScores);
 			nextState = 999; active = true;
 		}
 			// Runs on every paint in the nonzero branch, even when nextState is the idle 999. So
-			// each frame hides the loading screen and leaves scrollDelta at 2.
+			// each frame hides the loading screen and leaves transitionStep at 2.
 			game.hideLoading();
-			scrollDelta = 2;
+			transitionStep = 2;
 		}
 	}
 
@@ -756,9 +756,9 @@ public class GameScreen
 			for(int i = 0; i < 10; i++)
 				listImages[i] = game.loadImage("/img/menu/list_" + i);
 
-			modeLabels = new Image[6];
+			promptImages = new Image[6];
 			for(int i = 0; i < 6; i++)
-				modeLabels[i] = game.loadImage("/img/menu/m" + i);
+				promptImages[i] = game.loadImage("/img/menu/m" + i);
 
 			selectorImages = new Image[4];
 			for(int i = 0; i < 4; i++)
@@ -899,7 +899,7 @@ public class GameScreen
 		else if(state == 4)
         {
 			// Only sub-states that draw a selector arrow through drawList animate it.
-			if(subState == 1 || subState == 3 ||subState == 11||subState == 12)
+			if(subState == 1 || subState == 3 ||subState == screenItemScores || subState == screenSpeedScores)
             {
 				if(arrowFrame < 3) arrowFrame++;
 				else arrowFrame = 0;
@@ -948,7 +948,7 @@ public class GameScreen
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	public void drawBackdrop()
+	public void drawMainMenu()
     {
 		for(int w = 0; w < 6; w++)
 			graphics.drawImage(game.milestoneImages[8], (w * 44), 0, Graphics.TOP | Graphics.LEFT);
@@ -1033,25 +1033,25 @@ public class GameScreen
 		// Starting the alternation from the count's parity makes the last row always use caps 0
 		// and 1. One option gives A; two give B, A; three give A, B, A.
 		rowToggle = numberOfOptions % 2;
-		highlightRow = 0;
+		highlightOffset = 0;
 		for(int w = 0; w < numberOfOptions; w++)
         {
 			// listImages holds five plain pieces followed by the same five highlighted, so the
 			// selected row adds 5.
-			if(w == selectedOption) highlightRow = 5;
-			else highlightRow = 0;
+			if(w == selectedOption) highlightOffset = 5;
+			else highlightOffset = 0;
 			if(rowToggle == 1)
             {
-				graphics.drawImage(listImages[0 + highlightRow], listX, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(listImages[4 + highlightRow], listX + 17, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(listImages[1 + highlightRow], listX + 85, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[0 + highlightOffset], listX, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[4 + highlightOffset], listX + 17, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[1 + highlightOffset], listX + 85, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
 				rowToggle = 0;
 			}
 			else
             {
-				graphics.drawImage(listImages[3 + highlightRow], listX, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(listImages[4 + highlightRow], listX + 17, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(listImages[2 + highlightRow], listX + 85, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[3 + highlightOffset], listX, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[4 + highlightOffset], listX + 17, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listImages[2 + highlightOffset], listX + 85, listY + (w * 18), Graphics.TOP | Graphics.LEFT);
 				rowToggle = 1;
 			}
 		}
@@ -1097,19 +1097,19 @@ public class GameScreen
 	}
 
 
-	public void drawMenu()
+	public void drawKeyHelp()
 	{
 		graphics.drawImage(headerImage, (screenWidth / 2), 13, Graphics.TOP | Graphics.HCENTER);
-		game.drawTextWhite(menuOptions[0], 68, 40);
-		game.drawTextWhite(menuOptions[1], 68, 56);
-		game.drawTextWhite(menuOptions[2], 68, 72);
-		game.drawTextWhite(menuOptions[3], 68, 88);
-		game.drawTextWhite(menuOptions[4], 68, 104);
-		game.drawTextWhite(menuOptions[5], 68, 120);
+		game.drawTextWhite(keyHelpLines[0], 68, 40);
+		game.drawTextWhite(keyHelpLines[1], 68, 56);
+		game.drawTextWhite(keyHelpLines[2], 68, 72);
+		game.drawTextWhite(keyHelpLines[3], 68, 88);
+		game.drawTextWhite(keyHelpLines[4], 68, 104);
+		game.drawTextWhite(keyHelpLines[5], 68, 120);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	public void drawPuzzleHelp()
+	public void drawModeHelp()
 	{
 		graphics.drawImage(headerImage, (screenWidth / 2), 13,Graphics.TOP | Graphics.HCENTER);
 		for(int i = 0; i < 7; i ++) game.drawTextWhite(helpPages[helpPageIndex][i], 67, 32 + (i*14));
@@ -1120,24 +1120,24 @@ public class GameScreen
 		graphics.drawImage(charImages[6], 125, 131,Graphics.TOP | Graphics.LEFT);
 	}
 
-    public void drawSpeedInfo()
+    public void drawModeSelect()
     {
 		graphics.drawImage(headerImage, (screenWidth / 2), 13, Graphics.TOP | Graphics.HCENTER);
-		if(choiceA == 0)
+		if(modeChoice == 0)
         {
-			game.drawTextWhite(scoreHints[0], 72, 35);
-			game.drawTextWhite(scoreHints[1], 95, 50);
-			game.drawTextWhite(scoreHints[2], 90, 65);
+			game.drawTextWhite(modeHints[0], 72, 35);
+			game.drawTextWhite(modeHints[1], 95, 50);
+			game.drawTextWhite(modeHints[2], 90, 65);
 		}
 		else
         {
-			game.drawTextWhite(scoreHints[3], 87, 45);
-			game.drawTextWhite(scoreHints[4], 90, 60);
+			game.drawTextWhite(modeHints[3], 87, 45);
+			game.drawTextWhite(modeHints[4], 90, 60);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
 		graphics.setColor(16777215);
-		drawList(2, choiceA, 1);
+		drawList(2, modeChoice, 1);
 		for(int i = 0; i < 2; i++) graphics.drawImage(optionIcons[i], (screenWidth / 2), (listY + 4) + (i * 18), Graphics.TOP | Graphics.HCENTER);
 		graphics.drawImage(game.buttonImages[7], (screenWidth / 2), 130, Graphics.TOP | Graphics.HCENTER);
 	}
@@ -1157,62 +1157,62 @@ public class GameScreen
 
 	}
 
-	public void drawConfirm()
+	public void drawExitPrompt()
     {
 
-		graphics.drawImage(modeLabels[2], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(promptImages[2], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
 
 		if(subSelection==0)graphics.fillRect(85, 85, 35, 14);
 		else graphics.fillRect(125, 85, 35, 14);
-		graphics.drawImage(modeLabels[3],87, 87, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(modeLabels[4], 132, 87, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(promptImages[3],87, 87, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(promptImages[4], 132, 87, Graphics.TOP | Graphics.LEFT);
 
 
 	}
 
-	public void drawToggle()
+	public void drawClearWinsPrompt()
     {
 
-		graphics.drawImage(modeLabels[0], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(promptImages[0], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(2368683);
-		if(modeToggle == 0)
+		if(clearWinsChoice == 0)
 		graphics.fillRect(85, 95, 35, 14);
 		else
 		graphics.fillRect(125, 95, 35, 14);
-		graphics.drawImage(modeLabels[3],87, 97, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(modeLabels[4], 132, 97, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(promptImages[3],87, 97, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(promptImages[4], 132, 97, Graphics.TOP | Graphics.LEFT);
 
 
 	}
 
-	public void drawSimpleTitle()
+	public void drawNoWinsNotice()
     {
 
-		graphics.drawImage(modeLabels[1], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
-		graphics.drawImage(modeLabels[5], (screenWidth / 2), 87, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(promptImages[1], (screenWidth / 2), 47, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawImage(promptImages[5], (screenWidth / 2), 87, Graphics.TOP | Graphics.HCENTER);
 
 
 	}
 
 	public void drawScores()
     {
-		int faz1 =0;
+		int mode =0;
 		scoresA = game.topScoreList; scoresB = game.scoreList;
 
-		// faz1 selects the mode: 0 for the item table (topScoreList against topScores[0]), 1 for
+		// mode selects the mode: 0 for the item table (topScoreList against topScores[0]), 1 for
 		// the speed table (scoreList against topScores[1]).
-		if(subState == screenSubItem || subState == screenSubSpeed)
+		if(subState == screenItemScores || subState == screenSpeedScores)
             {
 
-		if(subState == screenSubItem)
+		if(subState == screenItemScores)
         {
 			activeScores = scoresA;
-			faz1=0;
+			mode=0;
 		}
-		else if(subState == screenSubSpeed)
+		else if(subState == screenSpeedScores)
         {
 			activeScores = scoresB;
-			faz1=1;
+			mode=1;
 		}
 
 
@@ -1235,9 +1235,9 @@ public class GameScreen
 					graphics.drawImage(rankCharImages[26+scoreDigits[s]],79 + (s * 9), 25 + (i * 12),Graphics.TOP | Graphics.LEFT);
 				}
 				// A row equal to the player's best for this mode shows the player's nick codes.
-				// Other rows get fixed character indices i*3 + n*2 + faz1*2, at most 4*3 + 5*2 + 2
+				// Other rows get fixed character indices i*3 + n*2 + mode*2, at most 4*3 + 5*2 + 2
 				// = 24.
-				if(activeScores[i] == game.topScores[faz1])
+				if(activeScores[i] == game.topScores[mode])
                 {
 					for(int n = 0; n < 6; n++)
                     {
@@ -1248,13 +1248,13 @@ public class GameScreen
                 {
 					for(int n = 0; n < 6; n++)
                     {
-						graphics.drawImage(rankCharImages[i*3+ (n * 2)+(faz1 * 2)],121 + (n * 9), 25 + (i * 12),Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(rankCharImages[i*3+ (n * 2)+(mode * 2)],121 + (n * 9), 25 + (i * 12),Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
 			}
 
-			drawList(2, choiceB, 1);
+			drawList(2, scoreTableChoice, 1);
 			for(int i = 0; i < 2; i++)
 				graphics.drawImage(rankImages[2+i], (screenWidth / 2),(listY + 4) + (i * 18), Graphics.TOP | Graphics.HCENTER);
 			graphics.drawImage(game.buttonImages[1], (screenWidth / 2), 132, Graphics.TOP | Graphics.HCENTER);

@@ -14,7 +14,7 @@ public class MenuScreen {
         this.game = game;
     }
 
-    public void play(boolean loop, int track, int volume_index) {
+    public void play(boolean loop, int track, int soundOption) {
         try {
             // Any earlier player is stopped and closed first, so at most one track plays.
             if (player != null) {
@@ -22,7 +22,7 @@ public class MenuScreen {
                 player.close();
                 player = null;
             }
-            if (volume_index > 0) {
+            if (soundOption > 0) {
                 stream = getClass().getResourceAsStream("/sound/" + track + ".mid");
                 System.out.println("/sound/" + track + ".mid");
                 try {
@@ -49,7 +49,7 @@ public class MenuScreen {
         }
     }
 
-    public void setVolume(int volume_index) {
+    public void setVolume(int soundOption) {
     }
 
     public void stop() {

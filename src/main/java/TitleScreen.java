@@ -9,12 +9,12 @@ public class TitleScreen {
     int width;
     int height;
     /**
-     * 999 matches no branch in update(), so nothing advances until drawFrame or handleKey sets a
+     * 999 matches no branch in update(), so nothing advances until advanceCounter or handleKey sets a
      * phase.
      */
     int phase = 999;
     public final int STATE_INTRO = 2;
-    public final int STATE_MENU = 3;
+    public final int STATE_LOADING = 3;
     public final int STATE_SOUND = 4;
     public final int STATE_DONE = 99;
     Image logoImage;
@@ -53,11 +53,11 @@ public class TitleScreen {
         graphics = g;
         if (state == STATE_INTRO) {
             drawLogo();
-            drawFrame();
-        } else if (state == STATE_MENU) {
+            advanceCounter();
+        } else if (state == STATE_LOADING) {
             drawLogo();
             drawLoading();
-            drawFrame();
+            advanceCounter();
         } else if (state == STATE_SOUND) {
             drawSoundPrompt();
         }
@@ -67,7 +67,7 @@ public class TitleScreen {
 
     public void update() {
         if (phase == 1) {
-            setState(STATE_MENU);
+            setState(STATE_LOADING);
         } else if (phase == 2) {
             // Images are dropped before the sound prompt, which draws none.
             releaseImages();
@@ -99,7 +99,7 @@ public class TitleScreen {
         loadingImage = null;
     }
 
-    public void drawFrame() {
+    public void advanceCounter() {
         // The counter starts at 8: two calls bring it to 10, the third makes it 11 and sets phase
         // 1. Phase 2 comes only at 45 or more.
         if (counter < 10) {

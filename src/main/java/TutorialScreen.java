@@ -25,16 +25,16 @@ public class TutorialScreen {
 	int idleTicks;
 	int toggleFlag;
 	int pendingAction; // 대기 중인 작업 상태 (로딩 등)
-	int[] cursorPos; // 숫자 자릿수 분리용 버퍼
+	int[] digits; // 숫자 자릿수 분리용 버퍼
 
-	int selectedLevel;
+	int musicTrack;
 	boolean inputEnabled; // 키 입력 가능 여부
 	boolean visible; // 화면 표시 여부
 
 	public final int stageIntro = 1;
-	public final int stageStory = 2;
-	public final int stageBattle = 3;
-	public final int stageDone = 99;
+	public final int phasePuzzle = 2;
+	public final int phaseTutorial = 3;
+	public final int phaseDone = 99;
 	public final int keyTypeA = 2;
 	public final int keyTypeB = 3;
 	public final int keyTypeC = 4;
@@ -65,8 +65,8 @@ public class TutorialScreen {
 	int movesLeft; // 남은 이동 횟수
 	int boardX; // 보드 X 시작 좌표
 	int boardY; // 보드 Y 시작 좌표
-	int matchCol; // 일치한 행 (match 처리용)
-	int matchRow; // 일치한 열 (match 처리용)
+	int matchRow; // 일치한 행 (match 처리용)
+	int matchCol; // 일치한 열 (match 처리용)
 	boolean cleared; // 보드 클리어 여부
 	boolean[] resultFlags; // 결과 플래그 [0]:성공, [1]:실패
 	int drawX; // 현재 타일 X 좌표
@@ -84,14 +84,14 @@ public class TutorialScreen {
 	int menuIndex; // 메뉴 커서 위치
 	int frameTick; // 애니메이션 프레임 타이머
 	int helpPage; // 도움말 페이지 번호
-	int lastHeight; // 이전 메뉴 화면 높이
+	int savedTrack; // 메뉴를 열 때 재생 중이던 곡
 	
 	public TutorialScreen(GameCanvas game, int width, int height) {
 
 		// 999 marks pendingAction as idle; handleKey accepts keys only then.
 		idleTicks = nextStage = toggleFlag = pendingAction = 999;
-		cursorPos = new int[4];
-		cursorPos[0] = selectedLevel = 0;
+		digits = new int[4];
+		digits[0] = musicTrack = 0;
 		inputEnabled = visible = true;
 
 		// 튜토리얼 텍스트 초기화 (14단계 안내 문구)
@@ -117,13 +117,13 @@ public class TutorialScreen {
 				{ "          Perfect!", " Now that you are familiar with", " the basics of Cubetrix Chaos,", "" },
 				{ " go ahead and try the exciting,", "   fast-paced Battle Mode!", "      Good luck!", "" } };
 
-		// pendingMove 99 and matchCol/matchRow 9 are the none values tested elsewhere.
+		// pendingMove 99 and matchRow/matchCol 9 are the none values tested elsewhere.
 		boardRows = boardCols = 9;
 		pendingMove = 99;
-		matchCol = matchRow = 9;
+		matchRow = matchCol = 9;
 		resultFlags = new boolean[] { false, false };
 		stage = 1;
-		lastHeight = 99;
+		savedTrack = 99;
 
 		this.game = game;
 		this.width = width;
@@ -137,40 +137,40 @@ public class TutorialScreen {
 	 * re-enables it.
 	 */
 	public void handleKey(int key) {
-		int RY = Math.abs(key);
+		int code = Math.abs(key);
 
 		if (inputEnabled && pendingAction == 999) {
 			if (!game.inMenu && !game.paused) {
 
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 					if (step == 2) {
-						if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
+						if (code == game.keyFire || code == game.keySoftLeft || code == game.digit5) {
 							pendingAction = 50;
 							inputEnabled = false;
-						} else if (RY == game.keyLeft) {
+						} else if (code == game.keyLeft) {
 							// The bounds 7 and 4 match the last column and row of the 5 x 8 grid
 							// in drawLevelSelect.
 							game.levelCursor[1] = game.prevWrap(game.levelCursor[1], 7);
-						} else if (RY == game.keyRight) {
+						} else if (code == game.keyRight) {
 							game.levelCursor[1] = game.nextWrap(game.levelCursor[1], 7);
-						} else if (RY == game.keyUp) {
+						} else if (code == game.keyUp) {
 							game.levelCursor[0] = game.prevWrap(game.levelCursor[0], 4);
-						} else if (RY == game.keyDown) {
+						} else if (code == game.keyDown) {
 							game.levelCursor[0] = game.nextWrap(game.levelCursor[0], 4);
-						} else if (RY == game.keyClear || RY == game.keySoftRight) {
+						} else if (code == game.keyClear || code == game.keySoftRight) {
 							pendingAction = 64;
 							inputEnabled = false;
 						}
 					} else if (step == 3) {
-						if (RY == game.keySoftLeft || RY == game.keyStar) {
+						if (code == game.keySoftLeft || code == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.keySoftRight || RY == game.keyClear) {
+						} else if (code == game.keySoftRight || code == game.keyClear) {
 							pendingAction = 225;
 							inputEnabled = false;
-						} else if (RY == game.keyLeft || RY == game.keyRight || RY == game.keyFire
-								|| RY == game.digit4 || RY == game.digit5 || RY == game.digit6) {
-							pendingMove = RY;
+						} else if (code == game.keyLeft || code == game.keyRight || code == game.keyFire
+								|| code == game.digit4 || code == game.digit5 || code == game.digit6) {
+							pendingMove = code;
 							inputEnabled = false;
 						}
 					} else if (step == 4) {
@@ -181,46 +181,46 @@ public class TutorialScreen {
 						}
 						inputEnabled = false;
 					}
-				} else if (phase == stageBattle) {
+				} else if (phase == phaseTutorial) {
 					if (step == 5) {
-						if (RY == game.keySoftRight || RY == game.keyStar) {
+						if (code == game.keySoftRight || code == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
 						} else if (stage == 2 || stage == 3 || stage == 8 || stage == 11) {
-							if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
+							if (code == game.keyFire || code == game.keySoftLeft || code == game.digit5) {
 								pendingAction = 61;
 								inputEnabled = false;
 							}
-						} else if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
+						} else if (code == game.keyFire || code == game.keySoftLeft || code == game.digit5) {
 							pendingAction = 60;
 							inputEnabled = false;
 						}
 					} else if (step == 3) {
-						if (RY == game.keySoftLeft || RY == game.keyStar) {
+						if (code == game.keySoftLeft || code == game.keyStar) {
 							pendingAction = 200;
 							inputEnabled = false;
-						} else if (RY == game.keySoftRight || RY == game.keyClear) {
+						} else if (code == game.keySoftRight || code == game.keyClear) {
 							pendingAction = 225;
 							inputEnabled = false;
 						} else if (stage == 2) {
-							if (RY == game.keyRight || RY == game.digit6) {
-								pendingMove = RY;
+							if (code == game.keyRight || code == game.digit6) {
+								pendingMove = code;
 								inputEnabled = false;
 							}
 						} else if (stage == 3) {
-							if (RY == game.keyLeft || RY == game.digit4) {
-								pendingMove = RY;
+							if (code == game.keyLeft || code == game.digit4) {
+								pendingMove = code;
 								inputEnabled = false;
 							}
 						} else if (stage == 8) {
-							if (RY == game.keyFire || RY == game.digit5) {
-								pendingMove = RY;
+							if (code == game.keyFire || code == game.digit5) {
+								pendingMove = code;
 								inputEnabled = false;
 							}
 						} else if (stage == 11) {
-							if (RY == game.keyLeft || RY == game.keyRight || RY == game.keyFire
-									|| RY == game.digit4 || RY == game.digit5 || RY == game.digit6) {
-								pendingMove = RY;
+							if (code == game.keyLeft || code == game.keyRight || code == game.keyFire
+									|| code == game.digit4 || code == game.digit5 || code == game.digit6) {
+								pendingMove = code;
 								inputEnabled = false;
 							}
 						}
@@ -230,10 +230,10 @@ public class TutorialScreen {
 
 			if (game.inMenu) {
 				if (mode == game.screenGameMenu) {
-					if (RY == game.keySoftRight || RY == game.keyClear) {
+					if (code == game.keySoftRight || code == game.keyClear) {
 						pendingAction = 201;
 						inputEnabled = false;
-					} else if (RY == game.keySoftLeft || RY == game.keyFire || RY == game.digit5) {
+					} else if (code == game.keySoftLeft || code == game.keyFire || code == game.digit5) {
 						// menuIndex runs 0..4, matching the wrap bound 4 below.
 						if (menuIndex == 0) { // 메뉴 닫고 게임 재개
 							pendingAction = 201;
@@ -251,27 +251,27 @@ public class TutorialScreen {
 							pendingAction = 202;
 							inputEnabled = false;
 						}
-					} else if (RY == game.keyUp) {
+					} else if (code == game.keyUp) {
 						menuIndex = game.prevWrap(menuIndex, 4);
-					} else if (RY == game.keyDown) {
+					} else if (code == game.keyDown) {
 						menuIndex = game.nextWrap(menuIndex, 4);
 					}
 				} else if (mode == game.screenHelp) {
-					if (RY == game.keyClear || RY == game.keySoftRight) {
+					if (code == game.keyClear || code == game.keySoftRight) {
 						pendingAction = 207;
 						inputEnabled = false;
-					} else if (RY == game.keyLeft) {
+					} else if (code == game.keyLeft) {
 						pendingAction = 205;
 						inputEnabled = false;
-					} else if (RY == game.keyRight) {
+					} else if (code == game.keyRight) {
 						pendingAction = 206;
 						inputEnabled = false;
 					}
 				} else if (mode == game.screenQuit) {
-					if (RY == game.keyRight || RY == game.keyLeft) {
+					if (code == game.keyRight || code == game.keyLeft) {
 						// Toggles between two choices; 0 confirms leaving.
 						game.quitChoice = (game.quitChoice + 1) % 2;
-					} else if (RY == game.keyFire || RY == game.keySoftLeft || RY == game.digit5) {
+					} else if (code == game.keyFire || code == game.keySoftLeft || code == game.digit5) {
 						if (game.quitChoice == 0) {
 							game.changeState(game.stateExit);
 						} else {
@@ -280,14 +280,14 @@ public class TutorialScreen {
 						}
 					}
 				} else if (mode == game.screenOption) {
-					if (RY == game.keyUp) {
+					if (code == game.keyUp) {
 						// Two rows: 0 toggles game.option, 1 changes game.speed.
 						game.cursorPos = game.prevWrap(game.cursorPos, 1);
 					}
-					if (RY == game.keyDown) {
+					if (code == game.keyDown) {
 						game.cursorPos = game.nextWrap(game.cursorPos, 1);
 					}
-					if (RY == game.keyRight || RY == game.keyLeft) {
+					if (code == game.keyRight || code == game.keyLeft) {
 						if (game.cursorPos == 0) {
 							game.option = (game.option + 1) % 2;
 							if (game.option == 1) {
@@ -296,7 +296,7 @@ public class TutorialScreen {
 								game.stopMusic();
 							}
 						} else if (game.cursorPos == 1) {
-							if (RY == game.keyLeft) {
+							if (code == game.keyLeft) {
 								game.speed = game.prevWrap(game.speed, 4);
 								game.optionsChanged = true;
 							} else {
@@ -305,14 +305,14 @@ public class TutorialScreen {
 							}
 						}
 					}
-					if (RY == game.keyClear || RY == game.keySoftRight) {
+					if (code == game.keyClear || code == game.keySoftRight) {
 						pendingAction = 207;
 						game.saveOptions();
 						inputEnabled = false;
 					}
 				}
 			} else if (game.paused) {
-				if ((RY == game.keySoftRight || RY == game.keyClear)) {
+				if ((code == game.keySoftRight || code == game.keyClear)) {
 					pendingAction = 226;
 					inputEnabled = false;
 				}
@@ -330,7 +330,7 @@ public class TutorialScreen {
 	public void paint(Graphics g) {
 		graphics = g;
 		if (visible) {
-			if (phase == stageStory) {
+			if (phase == phasePuzzle) {
 				if (step == 2) {
 					game.drawBackground(4);
 					drawLevelSelect();
@@ -345,7 +345,7 @@ public class TutorialScreen {
 						processMove();
 					}
 				}
-			} else if (phase == stageBattle) {
+			} else if (phase == phaseTutorial) {
 				drawBackground();
 				drawBoard();
 
@@ -376,7 +376,7 @@ public class TutorialScreen {
 
 			// step != 2 means past level select in puzzle mode. A queued pendingSound goes to
 			// routeEvent once and is reset to 99, only outside menu and pause with musicOn 0.
-			if ((phase == stageStory && step != stageStory) || (phase == stageBattle && step == stageBattle)) {
+			if ((phase == phasePuzzle && step != 2) || (phase == phaseTutorial && step == 3)) {
 				if (!game.inMenu && !game.paused && game.musicOn == 0 && game.pendingSound != 99) {
 					game.routeEvent(false, game.pendingSound, game.option);
 					game.pendingSound = 99;
@@ -402,9 +402,9 @@ public class TutorialScreen {
 				if (!cleared) {
 					pendingAction = 6;
 				} else { 
-					if (phase == stageStory) {
+					if (phase == phasePuzzle) {
 						pendingAction = 5;
-					} else if (phase == stageBattle) {
+					} else if (phase == phaseTutorial) {
 						// pendingAction stays 3 here until advanceStory replaces it on the next
 						// frame.
 						pendingAdvance = true;   
@@ -428,7 +428,7 @@ public class TutorialScreen {
 
 		} else if (pendingAction == 10) {
 
-			markCellVisited();
+			markLevelPassed();
 
 		} else if (pendingAction == 11) {
 			// The loading call and the reload run on separate frames; the reload happens on the
@@ -469,9 +469,9 @@ public class TutorialScreen {
 
 			if (game.musicOn == 1) {
 				System.out.println("1231243242343242534");
-				selectedLevel = 3;
-				game.routeEvent(true, selectedLevel, game.option);
-				game.lastTrack = selectedLevel;
+				musicTrack = 3;
+				game.routeEvent(true, musicTrack, game.option);
+				game.lastTrack = musicTrack;
 			}
 
 		} else if (pendingAction == 60) {
@@ -503,17 +503,17 @@ public class TutorialScreen {
 			inputEnabled = true;
 		} else if (pendingAction == 63) {
 			unloadGameImages();
-			setPhase(99);
+			setPhase(phaseDone);
 			game.changeState(game.stateBackToSubmenu);
 		} else if (pendingAction == 64) {
 			game.showLoading();
 			pendingAction = 65;
 		} else if (pendingAction == 65) {
 			unloadGameImages();
-			setPhase(99);
+			setPhase(phaseDone);
 			game.changeState(game.stateBackToSubmenu);
 		} else if (pendingAction == 200) {
-			lastHeight = game.menuScreen.currentTrack;
+			savedTrack = game.menuScreen.currentTrack;
 
 			mode = game.screenGameMenu;
 			menuIndex = 0;
@@ -523,7 +523,7 @@ public class TutorialScreen {
 			pendingAction = 999;
 			inputEnabled = true;
 		} else if (pendingAction == 225) {
-			lastHeight = game.menuScreen.currentTrack;
+			savedTrack = game.menuScreen.currentTrack;
 
 			game.stopMusic();
 			game.paused = true;
@@ -625,61 +625,61 @@ public class TutorialScreen {
 
 	/**
 	 * Looks for one interior line whose cells all share a non-empty type, rows first, then
-	 * columns. matchCol ends as the matching row index and matchRow as the matching column index.
+	 * columns. matchRow ends as the matching row index and matchCol as the matching column index.
 	 * 9 means none, which relies on interior indices staying below 9. Found cells are set to 8,
 	 * and pendingAction 3 makes removeMatches run on the next update.
 	 */
 	public void checkMatch() 
 	{
-		matchRow = matchCol = 9;
+		matchCol = matchRow = 9;
 		if (boardCols > 3) {
 			for (int row = 1; row < boardRows - 1; row++) {
-				matchCol = row;
+				matchRow = row;
 				int type = board[row][1];
-				if (type == 7) {
-					matchCol = 9;
-				} else {
-					for (int col = 1; col < boardCols - 1; col++) {
-						if (type != board[row][col]) {
-							matchCol = 9;
-							break;
-						}
-					}
-				}
-				if (matchCol == row) break;
-			}
-		}
-		if (matchCol == 9 && boardRows > 3) {
-			for (int col = 1; col < boardCols - 1; col++) {
-				matchRow = col;
-				int type = board[1][col];
 				if (type == 7) {
 					matchRow = 9;
 				} else {
-					for (int row = 1; row < boardRows - 1; row++) {
+					for (int col = 1; col < boardCols - 1; col++) {
 						if (type != board[row][col]) {
 							matchRow = 9;
 							break;
 						}
 					}
 				}
-				if (matchRow == col) break;
+				if (matchRow == row) break;
+			}
+		}
+		if (matchRow == 9 && boardRows > 3) {
+			for (int col = 1; col < boardCols - 1; col++) {
+				matchCol = col;
+				int type = board[1][col];
+				if (type == 7) {
+					matchCol = 9;
+				} else {
+					for (int row = 1; row < boardRows - 1; row++) {
+						if (type != board[row][col]) {
+							matchCol = 9;
+							break;
+						}
+					}
+				}
+				if (matchCol == col) break;
 			}
 		}
 
 		boolean clear = true;
-		if (matchCol == 9 && matchRow == 9) {
+		if (matchRow == 9 && matchCol == 9) {
 			// No interior is left, so the action cube itself is marked and the board counts as
-			// cleared. matchCol is set only so the match path below leads to removeMatches.
+			// cleared. matchRow is set only so the match path below leads to removeMatches.
 			if (boardRows == 2 || boardCols == 2) {
-				matchCol = actionCube[0];
+				matchRow = actionCube[0];
 				board[actionCube[0]][actionCube[1]] = 8;
 				cleared  = true;
 			}
 			else if (boardRows == 3) {
-				matchRow = 1;
-			} else if (boardCols == 3) {
 				matchCol = 1;
+			} else if (boardCols == 3) {
+				matchRow = 1;
 			} else if (boardRows == 4 && boardCols == 4) {
 				// With a 2 x 2 interior, clear stays true only if the cube type equals an interior
 				// cell or two interior cells share a type. If all five differ, the result waits
@@ -703,22 +703,22 @@ public class TutorialScreen {
 			}
 		}
 		if (!cleared) {
-			if (matchCol != 9) {
+			if (matchRow != 9) {
 				for (int col = 1; col < boardCols - 1; col++) {
-					board[matchCol][col] = 8;
+					board[matchRow][col] = 8;
 				}
-			} else if (matchRow != 9) {
+			} else if (matchCol != 9) {
 				for (int row = 1; row < boardRows - 1; row++) {
-					board[row][matchRow] = 8;
+					board[row][matchCol] = 8;
 				}
 			}
 		}
 		// No line is left. Tutorial stage 8 ends here, and input stays disabled until advanceStory
 		// takes over.
-		if (matchCol == 9 && matchRow == 9) {
+		if (matchRow == 9 && matchCol == 9) {
 			if (clear) {
 				applyResult();
-				if (phase == stageBattle && stage == 8) {
+				if (phase == phaseTutorial && stage == 8) {
 					pendingAdvance = true;
 				} else {
 					pendingAction = 999;
@@ -736,7 +736,7 @@ public class TutorialScreen {
 	 * uncleared board loses once movesLeft reaches 0; otherwise play goes on.
 	 */
 	public void applyResult() {
-		if (phase == stageStory) {
+		if (phase == phasePuzzle) {
 			if (cleared) {
 				setStep(4);
 
@@ -789,12 +789,12 @@ public class TutorialScreen {
 		game.parseStrings(game.readResourceBytes("/data/story.txt", stage, 34), 17, 2, 4);
 	}
 
-	public void setPhase(int tickCount) {
-		phase = tickCount;
+	public void setPhase(int newPhase) {
+		phase = newPhase;
 	}
 
-	public void setStep(int tickCount) {
-		step = tickCount;
+	public void setStep(int newStep) {
+		step = newStep;
 	}
 
 	public void loadImages() {
@@ -829,7 +829,7 @@ public class TutorialScreen {
 		backImage = null;
 	}
 
-	public void loadGameImages(int g) {
+	public void loadGameImages(int kind) {
 		bgImages = new Image[4];
 		for (int i = 0; i < 4; i++) bgImages[i] = game.loadImage("/img/play/bg_" + i);
 
@@ -839,7 +839,7 @@ public class TutorialScreen {
 		arrowImages = new Image[4];
 		for (int i = 0; i < 4; i++) arrowImages[i] = game.loadImage("/img/play/arrow_" + i);
 
-		if (g == 0) {
+		if (kind == 0) {
 			numberImages = new Image[10];
 			for (int i = 0; i < 10; i++) numberImages[i] = game.loadImage("/img/char/ch_" + (26 + i));
 		}
@@ -857,14 +857,14 @@ public class TutorialScreen {
 		blockImages[7] = game.loadImage("/img/block/b_5");
 		blockImages[8] = game.loadImage("/img/block/b_8");
 
-		if (g == 0) {
+		if (kind == 0) {
 			resultImages = new Image[2];
 			resultImages[0] = game.loadImage("/img/play/puzzle_result_0");
 			resultImages[1] = game.loadImage("/img/play/puzzle_result_1");
 			signImage = game.loadImage("/img/play/sign_4");
 		}
 		// practiceImages are used only by drawTutorial.
-		if (g == 1) {
+		if (kind == 1) {
 			practiceImages = new Image[3];
 			for (int i = 0; i < 3; i++) practiceImages[i] = game.loadImage("/img/play/prac_" + i);
 		}
@@ -881,7 +881,7 @@ public class TutorialScreen {
 		gameMarkImages = null;
 	}
 
-	public void resetScore() {
+	public void resetLevelCursor() {
 		game.levelCursor[0] = game.levelCursor[1] = 0;
 	}
 
@@ -968,7 +968,7 @@ public class TutorialScreen {
 		if (pendingMove != 99) {
 
 			if (pendingMove == game.keyLeft || pendingMove == game.digit4) {
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 					movesLeft--;
 				}
 				moveCubeCcw();
@@ -977,13 +977,13 @@ public class TutorialScreen {
 				if (game.pendingSound != 7 && game.pendingSound != 8)
 					game.pendingSound = 12;
 
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 					pendingAction = 4;
-				} else if (phase == stageBattle) {
+				} else if (phase == phaseTutorial) {
 					checkTutorialGoal();
 				}
 			} else if (pendingMove == game.keyRight || pendingMove == game.digit6) {
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 					movesLeft--;
 				}
 				moveCubeCw();
@@ -991,14 +991,14 @@ public class TutorialScreen {
 				if (game.pendingSound != 7 && game.pendingSound != 8)
 					game.pendingSound = 12;
 
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 
 					pendingAction = 4;
-				} else if (phase == stageBattle) {
+				} else if (phase == phaseTutorial) {
 					checkTutorialGoal();
 				}
 			} else if ((pendingMove == game.keyFire || pendingMove == game.digit5)) {
-				if (phase == stageStory) {
+				if (phase == phasePuzzle) {
 					movesLeft--;
 				}
 				shiftLine();
@@ -1116,7 +1116,7 @@ public class TutorialScreen {
 	/**
 	 * Removes the line marked by checkMatch by pulling later rows or columns one step toward it
 	 * over the interior, then shrinks boardRows or boardCols by one. The far border is copied in
-	 * too and becomes the new border. Example: 6 rows, matchCol 2: rows 3, 4, 5 move to 2, 3, 4
+	 * too and becomes the new border. Example: 6 rows, matchRow 2: rows 3, 4, 5 move to 2, 3, 4
 	 * and boardRows becomes 5.
 	 */
 	public void removeMatches() {
@@ -1128,9 +1128,9 @@ public class TutorialScreen {
 			if (game.pendingSound != 7 && game.pendingSound != 8)
 				game.pendingSound = 14;
 		} else {
-			if (matchCol != 9) {
+			if (matchRow != 9) {
 				for (int col = 1; col < boardCols - 1; col++) {
-					for (int row = matchCol; row < boardRows - 1; row++) {
+					for (int row = matchRow; row < boardRows - 1; row++) {
 						board[row][col] = board[row + 1][col];
 					}
 				}
@@ -1143,7 +1143,7 @@ public class TutorialScreen {
 				// below the removed row is moved up here. In row 1 it stays, since row 0 is the
 				// top edge. A cube on the bottom edge was already copied by the loop; this only
 				// empties its old cell.
-				if (actionCube[0] >= matchCol && actionCube[0] != 1) {
+				if (actionCube[0] >= matchRow && actionCube[0] != 1) {
 					board[actionCube[0] - 1][actionCube[1]] = board[actionCube[0]][actionCube[1]];
 					board[actionCube[0]][actionCube[1]] = 7;
 					actionCube[0]--;
@@ -1153,16 +1153,16 @@ public class TutorialScreen {
 					game.pendingSound = 14;
 			}
 
-			if (matchRow != 9) {
+			if (matchCol != 9) {
 				for (int row = 1; row < boardRows - 1; row++) {
-					for (int col = matchRow; col < boardCols - 1; col++) {
+					for (int col = matchCol; col < boardCols - 1; col++) {
 						board[row][col] = board[row][col + 1];
 					}
 				}
 
 				boardCols--;
 				// Same adjustment for a cube at or right of the removed column.
-				if (actionCube[1] >= matchRow && actionCube[1] != 1) {
+				if (actionCube[1] >= matchCol && actionCube[1] != 1) {
 					board[actionCube[0]][actionCube[1] - 1] = board[actionCube[0]][actionCube[1]];
 					board[actionCube[0]][actionCube[1]] = 7;
 					actionCube[1]--;
@@ -1174,48 +1174,48 @@ public class TutorialScreen {
 			}
 		}
 
-		matchRow = matchCol = 9;
+		matchCol = matchRow = 9;
 
 	}
 
 	/**
 	 * Marks the current level as passed, then reloads the select screen through 11.
 	 */
-	public void markCellVisited() {
+	public void markLevelPassed() {
 		game.puzzleGrid[game.levelCursor[0]][game.levelCursor[1]] = 1;
 		game.savePuzzle();
 		pendingAction = 11;
 	}
 
 	public void drawLevelSelect() {
-		int i, j, size = 13, start_x = 69, start_y = 35;
+		int i, j, colWidth = 13, startX = 69, startY = 35;
 		int rowHeight = 14;
 
 		graphics.drawImage(titleImage, width / 2, 13, Graphics.HCENTER | Graphics.TOP);
 		for (i = 0; i < 5; i++) {
 			for (j = 0; j < 8; j++) {
 				if (game.puzzleGrid[i][j] == 1) {
-					graphics.drawImage(missionImages[0], start_x + j * size, start_y + i * rowHeight,
+					graphics.drawImage(missionImages[0], startX + j * colWidth, startY + i * rowHeight,
 							Graphics.LEFT | Graphics.TOP);
 				} else if (game.puzzleGrid[i][j] == 0) {
-					graphics.drawImage(missionImages[1], start_x + j * size, start_y + i * rowHeight,
+					graphics.drawImage(missionImages[1], startX + j * colWidth, startY + i * rowHeight,
 							Graphics.LEFT | Graphics.TOP);
 				}
 			}
 		}
 
-		graphics.drawImage(missionImages[2], start_x + game.levelCursor[1] * size, start_y + game.levelCursor[0] * rowHeight,
+		graphics.drawImage(missionImages[2], startX + game.levelCursor[1] * colWidth, startY + game.levelCursor[0] * rowHeight,
 				Graphics.LEFT | Graphics.TOP);
 
-		if (cursorPos == null) cursorPos = new int[2];
+		if (digits == null) digits = new int[2];
 
 		// levelNumber is 1-based: row 2, column 3 shows 20, drawn as 2 and 0.
 		levelNumber = game.levelCursor[0] * 8 + game.levelCursor[1] + 1;
-		cursorPos[0] = levelNumber / 10; 
-		cursorPos[1] = levelNumber - cursorPos[0] * 10;
+		digits[0] = levelNumber / 10; 
+		digits[1] = levelNumber - digits[0] * 10;
 		
-		graphics.drawImage(charImages[cursorPos[0]], 66, 112, Graphics.LEFT | Graphics.TOP);
-		graphics.drawImage(charImages[cursorPos[1]], 75, 112, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(charImages[digits[0]], 66, 112, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(charImages[digits[1]], 75, 112, Graphics.LEFT | Graphics.TOP);
 
 		graphics.drawImage(charImages[10], 82, 112, Graphics.LEFT | Graphics.TOP);
 
@@ -1304,14 +1304,14 @@ public class TutorialScreen {
 
 		graphics.drawImage(signImage, 212, 34, Graphics.LEFT | Graphics.TOP);
 
-		cursorPos[0] = movesLeft / 10;
-		cursorPos[1] = movesLeft - cursorPos[0] * 10;
+		digits[0] = movesLeft / 10;
+		digits[1] = movesLeft - digits[0] * 10;
 
-		if (cursorPos[0] > 0) {
-			graphics.drawImage(numberImages[cursorPos[0]], 215, 38, Graphics.LEFT | Graphics.TOP);
+		if (digits[0] > 0) {
+			graphics.drawImage(numberImages[digits[0]], 215, 38, Graphics.LEFT | Graphics.TOP);
 		}
 
-		graphics.drawImage(numberImages[cursorPos[1]], 225, 39, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(numberImages[digits[1]], 225, 39, Graphics.LEFT | Graphics.TOP);
 
 	}
 

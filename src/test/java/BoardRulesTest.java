@@ -59,7 +59,7 @@ public class BoardRulesTest {
 				"534125",
 				"555555");
 		screen.attackMeter[0] = 50;
-		screen.shiftColumn(0);
+		screen.pushPiece(0);
 		assertArrayEquals(new int[] {2, 5, 4}, Arrays.copyOf(screen.cursorPos, 3));
 		settle(screen);
 		assertEquals(5, screen.boardRows[0]);
@@ -83,11 +83,11 @@ public class BoardRulesTest {
 				"5125",
 				"5035",
 				"5055");
-		screen.shiftColumn(0);
+		screen.pushPiece(0);
 		settle(screen);
 		assertEquals(1, screen.attackMeter[0]);
 		assertArrayEquals(new int[] {7, 7}, new int[] {screen.boardRows[0], screen.boardCols[0]});
-		assertTrue(screen.playerReady[0]);
+		assertTrue(screen.boardOpening[0]);
 	}
 
 	/** The game's random numbers, with the first one fixed to give this item roll. */
@@ -108,18 +108,18 @@ public class BoardRulesTest {
 	public void aClearedLineOfTheCubeWindowsColourGrantsTheRolledItem() {
 		String[] rows = {"555555", "501235", "111145", "523405", "534125", "555555"};
 		BoardScreen fill = board(0, 2, 0, rows);
-		fill.pendingItem = 1;
+		fill.itemColor = 1;
 		game.random = firstRoll(3);
-		fill.shiftColumn(0);
+		fill.pushPiece(0);
 		settle(fill);
-		assertEquals(9, fill.pendingItem);
+		assertEquals(9, fill.itemColor);
 		assertEquals("the fill item completes the board", 1, fill.attackMeter[0]);
 		assertFalse(fill.itemActive[2]);
 
 		BoardScreen stun = board(0, 2, 0, rows);
-		stun.pendingItem = 1;
+		stun.itemColor = 1;
 		game.random = firstRoll(7);
-		stun.shiftColumn(0);
+		stun.pushPiece(0);
 		settle(stun);
 		assertTrue(stun.itemActive[1]);
 		stun.board2 = new int[7][7];
@@ -134,10 +134,10 @@ public class BoardRulesTest {
 		assertEquals(1, stun.cursorPos[4]);
 
 		BoardScreen other = board(0, 2, 0, rows);
-		other.pendingItem = 2;
-		other.shiftColumn(0);
+		other.itemColor = 2;
+		other.pushPiece(0);
 		settle(other);
-		assertEquals(2, other.pendingItem);
+		assertEquals(2, other.itemColor);
 		assertFalse(other.itemActive[1] || other.itemActive[2]);
 	}
 

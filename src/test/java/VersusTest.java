@@ -28,7 +28,7 @@ public class VersusTest {
 		// once; a fixed seed deals the same boards every time.
 		phone.onEventThread(() -> phone.game.random = new java.util.Random(1));
 		phone.press(Phone.FIRE);
-		phone.until("the round", () -> board.scene == 4 && !board.playerReady[0] && phone.ready());
+		phone.until("the round", () -> board.scene == 4 && !board.boardOpening[0] && phone.ready());
 	}
 
 	/**
