@@ -829,7 +829,7 @@ public class BoardScreen {
       boolean movesLeft = true;
       if (this.matchRow[player] == 9 && this.matchCol[player] == 9) {
          // With the fill item active in game mode 0, the whole interior and the piece become
-         // 6, the board counts as completed, and collapseBoard then blanks it. In gameMode 1
+         // 6, the board counts as completed, and collapseBoard then blanks it. In game mode 1
          // mode the item is just dropped.
          if (this.itemActive[2 + player * 4]) {
             if (this.game.gameMode == 0) {
@@ -1080,7 +1080,7 @@ public class BoardScreen {
 
    /**
     * Ends the round (state 90) when the clock reaches 0 in game mode 0, or when either meter
-    * reaches 0 in game mode 1. The AI's state is stopped at the same time. In gameMode 0
+    * reaches 0 in game mode 1. The AI's state is stopped at the same time. In game mode 0
     * mode every item and its timers are cleared as well.
     */
    public void checkTimeout() {

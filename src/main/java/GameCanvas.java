@@ -1145,7 +1145,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void drawQuitPrompt() {
 		graphics.drawImage(gameScreen.promptImages[2], screenWidth / 2, 47, 1 | 0x10);
-		// gameScreen must exist for its mode labels. quitChoice 0 highlights the left box at x =
+		// gameScreen must exist for its prompt images. quitChoice 0 highlights the left box at x =
 		// 85; any other value highlights the right box at x = 125.
 		if (quitChoice == 0)
 			graphics.fillRect(85, 85, 35, 14);

@@ -1199,7 +1199,7 @@ public class GameScreen
 		int mode =0;
 		scoresA = game.topScoreList; scoresB = game.scoreList;
 
-		// mode selects the mode: 0 for the item table (topScoreList against topScores[0]), 1 for
+		// mode picks the table: 0 for the item table (topScoreList against topScores[0]), 1 for
 		// the speed table (scoreList against topScores[1]).
 		if(subState == screenItemScores || subState == screenSpeedScores)
             {
